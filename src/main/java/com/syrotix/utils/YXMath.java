@@ -1,0 +1,33 @@
+package com.syrotix.utils;
+
+import java.util.List;
+
+public class YXMath {
+
+	public static double max(List<double[]> values) {
+		double[] maxs = new double[values.size()];
+		for (int i = 0; i < maxs.length; i++) {
+			maxs[i] = max(values.get(i));
+		}
+		return max(maxs);
+	}
+
+	public static double max(double[] values) {
+		// The running value starts at 0, so an empty array or list gives 0.
+		double max = 0;
+		for (double d : values) {
+			max = Math.max(max, d);
+		}
+		return max;
+	}
+
+	public static double min(double[] values) {
+		// An empty array gives Double.MAX_VALUE.
+		double max = Double.MAX_VALUE;
+		for (double d : values) {
+			max = Math.min(max, d);
+		}
+		return max;
+	}
+	
+}
