@@ -189,7 +189,7 @@ public class PullToRefreshListView extends RefreshableListView {
                 animUp = AnimationUtils.loadAnimation(v.getContext(), R.anim.rotate_up);
             }
             if (animDown == null) {
-                animDown = AnimationUtils.loadAnimation(v.getContext(), R.anim.rotate_up);
+                animDown = AnimationUtils.loadAnimation(v.getContext(), R.anim.rotate_down);
             }
         }
 

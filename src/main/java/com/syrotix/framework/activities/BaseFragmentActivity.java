@@ -2,7 +2,6 @@ package com.syrotix.framework.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -183,18 +182,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 
 	public int[] getIntArray(int id) {
 		return getResources().getIntArray(id);
-	}
-
-	@SuppressWarnings("deprecation")
-	@Override
-	public Drawable getDrawable(int id) {
-		return getResources().getDrawable(id);
-	}
-
-	@SuppressWarnings("deprecation")
-	@Override
-	public int getColor(int id) {
-		return getResources().getColor(id);
 	}
 
 	public View inflate(int id){

@@ -123,7 +123,7 @@ public class ShowImageActivity extends XhoaBaseActivity {
 		applyId = (String) getSerialFromIntent("com.syrotix.utils.SerialUtils.SERIAL_NAME");
 		fileName = (String) getSerialFromIntent("com.syrotix.utils.SerialUtils.SERIAL_NAME1");
 		// applyId and fileName are appended to the path as they are.
-		String url = "http://203.0.113.10:9898/Attachment/"
+		String url = XhoaConfig.getAttachmentUrl()
 				+ applyId + "/" + fileName;
 		if (FileUtils.isPic(fileName)) {
 			ImageLoader.getInstance().displayImage(url, image, loadListener);

@@ -16,6 +16,7 @@ import cn.alvivan.xhoa.R;
 import cn.alvivan.xhoa.Session;
 import cn.alvivan.xhoa.XhoaApplication;
 import cn.alvivan.xhoa.XhoaBaseActivity;
+import cn.alvivan.xhoa.XhoaConfig;
 import cn.alvivan.xhoa.args.SetApplyReadTimeArgs;
 import cn.alvivan.xhoa.core.XhoaResp;
 import cn.alvivan.xhoa.core.XhoaTask;
@@ -74,7 +75,7 @@ public class OAUserCenterActivity extends XhoaBaseActivity implements Pos3Respon
         if(!StrUtil.isEmpty(Session.getAccount())){
             // The avatar is fetched by account name plus ".png"; with an empty account nothing is
             // loaded and the view keeps its layout image.
-            String url = "http://203.0.113.10:8815/Account/" + Session.getAccount() + ".png";
+            String url = XhoaConfig.getServerUrl() + "Account/" + Session.getAccount() + ".png";
             iv_user_head.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(url,iv_user_head);
         }

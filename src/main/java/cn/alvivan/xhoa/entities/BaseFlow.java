@@ -1,0 +1,7 @@
+package cn.alvivan.xhoa.entities;
+
+public interface BaseFlow {
+    String getFlowId();
+
+    String getFlowName();
+}
