@@ -21,8 +21,7 @@ public class GetMyApplyListResp extends XhoaRespPageList<GetMyApplyListResp.MyAp
     }
 
     /**
-     * Unlike GetAuditListResp.Audit, this row is not Serializable, so it cannot be passed as a
-     * Serializable extra as it stands.
+     * Serializable through BaseApply, so a row can be passed as a Serializable extra.
      */
     public static class MyApply implements BaseApply {
         @SerializedName("ApplyId")
