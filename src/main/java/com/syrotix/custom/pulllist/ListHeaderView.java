@@ -20,7 +20,15 @@ public class ListHeaderView extends FrameLayout {
 	public ListHeaderView(Context context, RefreshableListView listView) {
 		super(context);
 		this.listView = listView;
-		setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+	}
+
+	/** 内容按自身高度测量，本视图只取当前拉开的高度 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		setMeasuredDimension(getMeasuredWidth(), height);
 	}
 
 	/** 内容视图的高度；没有内容时为0，此时不会刷新 */
@@ -37,7 +45,6 @@ public class ListHeaderView extends FrameLayout {
 
 	public void setHeaderHeight(int h) {
 		height = Math.max(0, h);
-		getLayoutParams().height = height;
 		requestLayout();
 		boolean can = isUpdateNeeded();
 		if (can != canUpdate) {
