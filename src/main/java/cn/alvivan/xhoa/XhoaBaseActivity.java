@@ -22,9 +22,7 @@ public class XhoaBaseActivity extends BaseActivity implements BaseTitle.OnTitleR
         title = new OATitle(this);
         title.initCustomActionBar();
         title.setOnTitleRightClick(this);
-        if (title.getBackButton() != null) {
-            title.getBackButton().setVisibility(View.INVISIBLE);
-        }
+        title.getBackButton().setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -45,13 +45,7 @@ public class AuditFlowTest {
     }
 
     private static boolean listHas(TobeAuditListActivity a, String applyId) {
-        for (int i = 0; i < list(a).getAdapter().getCount(); i++) {
-            Object o = list(a).getAdapter().getItem(i);
-            if (o instanceof GetAuditListResp.Audit && applyId.equals(((GetAuditListResp.Audit) o).getApplyId())) {
-                return true;
-            }
-        }
-        return false;
+        return OaTestSupport.listHas(list(a), applyId);
     }
 
     private static Intent detailIntent(String applyId) {

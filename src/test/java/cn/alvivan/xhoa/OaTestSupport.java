@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
+import cn.alvivan.xhoa.entities.BaseApply;
 import cn.alvivan.xhoa.resp.LoginResp;
 
 import com.google.gson.Gson;
@@ -29,6 +31,17 @@ public class OaTestSupport {
     public static void login(String account, String name) {
         Session.setLoginfo(new Gson().fromJson(
                 "{\"Result\":true,\"Account\":\"" + account + "\",\"Name\":\"" + name + "\"}", LoginResp.class));
+    }
+
+    /** Whether the list shows the application applyId. */
+    public static boolean listHas(ListView lv, String applyId) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof BaseApply && applyId.equals(((BaseApply) o).getApplyId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until cond holds; fails after 10 s. */

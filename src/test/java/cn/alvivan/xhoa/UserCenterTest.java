@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.alvivan.xhoa.core.XhoaTask;
-import cn.alvivan.xhoa.entities.BaseApply;
 import cn.alvivan.xhoa.operation.about.AboutActivity;
 import cn.alvivan.xhoa.operation.auditdetail.ApplyDetailExplorActivity;
 import cn.alvivan.xhoa.operation.login.XhoaLoginActivity;
@@ -44,23 +43,13 @@ public class UserCenterTest {
         return center.findViewById(parent).findViewById(R.id.pulltorefresh_list);
     }
 
-    private static boolean has(ListView lv, String applyId) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            if (o instanceof BaseApply && applyId.equals(((BaseApply) o).getApplyId())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void ownApplicationsOpenReadOnlyAndRecordReadTime() throws Exception {
         assertEquals("张三", ((TextView) center.findViewById(R.id.tv_user_center_name)).getText().toString());
         final ImageView head = center.findViewById(R.id.iv_user_head);
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
         final ListView mine = list(R.id.vg_user_center_list_apply);
-        waitFor(() -> has(mine, "1003"));
+        waitFor(() -> OaTestSupport.listHas(mine, "1003"));
         assertEquals(View.VISIBLE, center.findViewById(R.id.vg_user_center_list_apply).getVisibility());
 
         mine.performItemClick(null, 1, 0);
@@ -82,9 +71,9 @@ public class UserCenterTest {
         center.findViewById(R.id.rb_user_center_audit).performClick();
         assertEquals(View.VISIBLE, center.findViewById(R.id.vg_user_center_list_audit).getVisibility());
         final ListView audits = list(R.id.vg_user_center_list_audit);
-        waitFor(() -> has(audits, "1004"));
+        waitFor(() -> OaTestSupport.listHas(audits, "1004"));
         final ListView mine = list(R.id.vg_user_center_list_apply);
-        waitFor(() -> has(mine, "1005"));
+        waitFor(() -> OaTestSupport.listHas(mine, "1005"));
     }
 
     @Test
