@@ -2,6 +2,7 @@ package com.syrotix;
 
 import static cn.alvivan.xhoa.OaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +70,7 @@ public class CrashAndUpgradeTest {
 
     public static class CallerDownloadService extends AbsUpgradeDownloadService {
         public String getDownloadAction() { return "caller.UPGRADE_DOWNLOAD"; }
+        boolean downloading() { return task != null && task.getStatus() != AsyncTask.Status.FINISHED; }
     }
 
     private static int storedCrashes(Context c) {
@@ -107,6 +110,65 @@ public class CrashAndUpgradeTest {
         waitFor(() -> storedCrashes(app) == 0);
         assertEquals(1, http.received.size());
         assertTrue(java.net.URLDecoder.decode(http.received.get(0), "UTF-8").contains("boom"));
+        http.server.stop(0);
+    }
+
+    @Test
+    public void crashRowsShowTheirOwnTextAndEmptyRowsHoldNoReportBack() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        CrashListActivity list = Robolectric.buildActivity(CrashListActivity.class).setup().get();
+        list.clearCrashList();
+        list.clearCrashList();
+        BeanDataBaseHelper helper = BeanDataBaseHelper.getHelper(app, CrashReportService.CRASH_INFO_DB_NAME);
+        helper.insertBean(new CrashInfo());
+        CrashInfo shortOne = new CrashInfo();
+        shortOne.setMessage("{\"stack\":\"short trace\",\"date\":\"d\",\"time\":\"t\"}");
+        helper.insertBean(shortOne);
+        CrashInfo full = new CrashInfo(new IllegalStateException("boom2"), "lisi", "xhoa");
+        full.appendInfo("versionName", "2.0");
+        helper.insertBean(full);
+
+        list = Robolectric.buildActivity(CrashListActivity.class).setup().get();
+        final ListView lv = list.findViewById(R.id.crash_pulltorefresh_list);
+        final android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 3);
+        android.view.View row = rows.getView(1, null, lv);
+        assertEquals("short trace…", ((TextView) row.findViewById(R.id.tv_crash_name)).getText().toString());
+        rows.getView(2, row, lv);
+        assertTrue(((TextView) row.findViewById(R.id.tv_crash_name)).getText().toString().contains("boom2"));
+
+        http = new LocalHttp(Collections.singletonMap("/crash",
+                "{\"header\":{\"code\":\"0\"},\"body\":{\"result\":\"0\",\"message\":\"ok\"}}".getBytes("UTF-8")));
+        Robolectric.buildService(CallerCrashService.class).create();
+        waitFor(() -> storedCrashes(app) == 1);
+        String sent = java.net.URLDecoder.decode(String.join("\n", http.received), "UTF-8");
+        assertTrue(sent.contains("boom2") && sent.contains("versionName"));
+        http.server.stop(0);
+        list.clearCrashList();
+    }
+
+    @Test
+    public void failedDownloadIsNotReportedDoneAndIsTriedAgain() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo fg = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[0]);
+        fg.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(fg));
+        Map<String, byte[]> bodies = new HashMap<>();
+        http = new LocalHttp(bodies);
+        UpGradeInfo.upGradeInfo = new UpGradeInfo();
+        UpGradeInfo.upGradeInfo.setDownloadUrl(http.url("/late.apk"));
+
+        final CallerDownloadService svc = Robolectric.buildService(CallerDownloadService.class).create().startCommand(0, 1).get();
+        waitFor(() -> !svc.downloading());
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getBooleanExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME2", false)));
+
+        bodies.put("/late.apk", "apk bytes v3".getBytes("UTF-8"));
+        svc.onStartCommand(null, 0, 2);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getBooleanExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME2", false)));
+        assertEquals("apk bytes v3", new String(Files.readAllBytes(UpGradeInfo.getDownloadFile(app).toPath()), "UTF-8"));
         http.server.stop(0);
     }
 

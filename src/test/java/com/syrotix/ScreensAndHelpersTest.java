@@ -2,13 +2,20 @@ package com.syrotix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,26 +30,39 @@ import com.syrotix.custom.SearchHistoryInterface;
 import com.syrotix.custom.SearchHistoryManager;
 import com.syrotix.custom.appdataexplorer.DataExplorer;
 import com.syrotix.custom.bind.Binder;
+import com.syrotix.framework.RequestTask;
+import com.syrotix.framework.ResponseAbstract;
 import com.syrotix.framework.YXResponse;
 import com.syrotix.framework.activities.ActivityStack;
+import com.syrotix.framework.activities.BaseFragmentActivity;
 import com.syrotix.framework.activities.ColorViewActivity;
 import com.syrotix.framework.activities.PhotoViewerActivity;
+import com.syrotix.framework.adapters.FilterableCycleViewWithHolderAdapter;
 import com.syrotix.utils.A;
 import com.syrotix.utils.BeanViewBinder;
+import com.syrotix.utils.FileUtils;
 import com.syrotix.utils.GZipUtil;
+import com.syrotix.utils.ListViewUtil;
 import com.syrotix.utils.MD5;
 import com.syrotix.utils.SPUtil;
 import com.syrotix.utils.StrUtil;
+import com.syrotix.utils.ViewUtil;
+import com.syrotix.utils.YXMath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
 
 /** Library jobs 11, 18 and 20: base screens, data explorer, colours, history, binding, utilities. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +105,93 @@ public class ScreensAndHelpersTest {
 
         ActivityStack.getInstance().finishAll();
         assertTrue(titled.isFinishing());
+    }
+
+    /** A caller's screen on the fragment base. */
+    public static class FragmentScreen extends BaseFragmentActivity {
+        public RequestTask getRequestTask(ResponseAbstract<?> target, String requestPath) {
+            return null;
+        }
+    }
+
+    @Test
+    public void activityStackForgetsScreensThatEndedOtherwise() {
+        PhotoViewerActivity below = host();
+        Robolectric.buildActivity(PhotoViewerActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(FragmentScreen.class).setup().pause().stop().destroy();
+        assertSame(below, ActivityStack.getInstance().pop());
+
+        ActivityStack.getInstance().push(below);
+        ActivityStack.getInstance().finishAllExcept(Robolectric.buildActivity(Activity.class).get());
+        assertTrue(below.isFinishing());
+        ActivityStack.getInstance().finishAll();
+    }
+
+    /** A caller's filterable list: text rows, hidden when they lack the filter text. */
+    static class Names extends FilterableCycleViewWithHolderAdapter<String> {
+        Names(Context c, List<String> rows) {
+            super(c, rows, android.R.layout.simple_list_item_1);
+        }
+
+        public boolean filt(String filtContent, String item) {
+            return filtContent != null && !item.contains(filtContent);
+        }
+
+        protected ViewHolder<String> createViewHolder(View convertView) {
+            return new ViewHolder<String>() {
+                protected void initItemsInHolder(View v, String item, int position) {
+                    ((TextView) v).setText(item);
+                }
+            };
+        }
+    }
+
+    @Test
+    public void filterableListShowsItsRowsAndKeepsTheListInStep() {
+        PhotoViewerActivity host = host();
+        Names names = new Names(host, new ArrayList<>(Arrays.asList("张三", "李四")));
+        assertEquals(2, names.getCount());
+        ListView lv = new ListView(host);
+        lv.setAdapter(names);
+        host.setContentView(lv);
+        layOut(lv);
+        // a layout before the next measure, as a tap's, finds the list told of each new row
+        names.addItem("王五");
+        lv.layout(0, 0, 300, 600);
+        assertEquals(3, lv.getCount());
+        names.appendList(new ArrayList<>(Arrays.asList("赵六", "张七")));
+        lv.layout(0, 0, 300, 600);
+        assertEquals(5, lv.getCount());
+        names.filt("张");
+        assertEquals(2, names.getCount());
+
+        Names noLayout = new Names(host, new ArrayList<>(Arrays.asList("张三")));
+        noLayout.setLayoutId(-1);
+        assertNull(noLayout.getView(0, null, lv));
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 300, 600);
+    }
+
+    @Test
+    public void viewUtilitiesPassOverHeaderRowsAndAdapterViews() {
+        PhotoViewerActivity host = host();
+        ListView lv = new ListView(host);
+        lv.addHeaderView(new TextView(host));
+        lv.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, Arrays.asList("张三", "李四")));
+        assertNull(ListViewUtil.getListItemIfContainHeader(String.class, lv, 0));
+        assertEquals("李四", ListViewUtil.getListItemIfContainHeader(String.class, lv, 2));
+
+        LinearLayout form = new LinearLayout(host);
+        form.addView(new TextView(host));
+        form.addView(lv);
+        layOut(lv);
+        assertEquals(3, lv.getChildCount());
+        ViewUtil.disbandChildrenViews(form);
+        assertEquals(0, form.getChildCount());
     }
 
     @Test
@@ -169,6 +276,8 @@ public class ScreensAndHelpersTest {
     static class Form {
         @SerializedName("Content")
         TextView content;
+        @SerializedName("Urgent")
+        CheckBox urgent;
     }
 
     @Test
@@ -191,6 +300,19 @@ public class ScreensAndHelpersTest {
         assertEquals("报销", flow.getFlowName());
         b.commit();
         assertEquals("差旅报销", flow.getFlowName());
+
+        // a check box writes a caller's private Boolean field
+        Leave leave = new Leave();
+        Form urgentForm = new Form();
+        urgentForm.urgent = new CheckBox(host);
+        new Binder(leave, urgentForm);
+        urgentForm.urgent.setChecked(true);
+        assertEquals(Boolean.TRUE, leave.urgent);
+    }
+
+    static class Leave {
+        @SerializedName("Urgent")
+        private Boolean urgent;
     }
 
     @Test
@@ -205,5 +327,16 @@ public class ScreensAndHelpersTest {
         assertTrue(SPUtil.putSharedPreferences("last", "lisi"));
         assertEquals("lisi", SPUtil.getSharedPreferences("last", ""));
         assertTrue(StrUtil.isEmptyOrAllWhiteSpace("  "));
+    }
+
+    @Test
+    public void utilitiesTakeEveryValue() {
+        assertEquals(-1.5, YXMath.max(new double[] {-3, -1.5, -2}), 0);
+        // a stream that has only part of its bytes at hand is still read whole
+        byte[] part1 = "附件前半".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] part2 = "附件后半".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String b64 = FileUtils.streamToBase64Str(new SequenceInputStream(
+                new ByteArrayInputStream(part1), new ByteArrayInputStream(part2)));
+        assertEquals("附件前半附件后半", new String(Base64.getMimeDecoder().decode(b64), java.nio.charset.StandardCharsets.UTF_8));
     }
 }

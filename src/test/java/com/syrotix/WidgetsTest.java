@@ -3,13 +3,17 @@ package com.syrotix;
 import static cn.alvivan.xhoa.OaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,7 +24,9 @@ import cn.alvivan.xhoa.R;
 
 import com.syrotix.custom.AdapterViewCountObserver;
 import com.syrotix.custom.FlipAnimation;
+import com.syrotix.custom.ListPopView;
 import com.syrotix.custom.MapValueListPopView;
+import com.syrotix.custom.pulllist.PullToRefreshListView;
 import com.syrotix.custom.views.ContractionChildLayout;
 import com.syrotix.custom.views.NumberIncreaseAndReducedView;
 import com.syrotix.custom.views.RelativeRadioGroup;
@@ -62,6 +68,9 @@ public class WidgetsTest {
         MonthGridView grid = host.findViewById(R.id.mgv_ymd);
         grid.performItemClick(null, 17, 0);
         assertTrue(ymd.getSelectedDayStr(), ymd.getSelectedDayStr().matches("\\d{4}-03-\\d{2}"));
+        // another month shows no chosen day
+        host.findViewById(R.id.month4).performClick();
+        assertNull(ymd.getSelectedDayStr());
     }
 
     @Test
@@ -99,6 +108,25 @@ public class WidgetsTest {
     }
 
     @Test
+    public void popViewKeepsTheGivenOrderAndStartsNewItemsAtTheFirst() {
+        MapValueListPopView pop = new MapValueListPopView(host);
+        host.setContentView(pop);
+        String[] kinds = {"请假", "报销", "出差", "加班"};
+        pop.putValues(kinds, new String[] {"1", "2", "3", "4"});
+        pop.setDataByMap();
+        for (int i = 0; i < kinds.length; i++) {
+            assertEquals(kinds[i], ((ListPopView.PopItemInterface) pop.getAdapter().getItem(i)).getName());
+        }
+        pop.performClick();
+        ListView items = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_list);
+        items.performItemClick(null, 3, 3);
+        assertEquals("4", pop.getSelectedVal());
+        pop.setData(new ArrayList<>(Arrays.asList("年假")));
+        assertEquals(0, pop.getSelectedIndex());
+        assertEquals("年假", pop.getSelectedItem());
+    }
+
+    @Test
     public void relativeRadioGroupKeepsOneButtonChecked() {
         RelativeRadioGroup group = new RelativeRadioGroup(host);
         RadioButton a = new RadioButton(host);
@@ -109,6 +137,8 @@ public class WidgetsTest {
         row.addView(a);
         row.addView(b);
         group.addView(row);
+        group.initRadioButtons();
+        // scanning again, as after inflation, lists each button once
         group.initRadioButtons();
         final int[] told = {0};
         group.setOnCheckedChangeListener((g, id) -> told[0] = id);
@@ -166,6 +196,41 @@ public class WidgetsTest {
         assertEquals(View.INVISIBLE, front.getVisibility());
         assertEquals(View.VISIBLE, back.getVisibility());
         assertFalse(flip.isFliping());
+
+        // each half turns the view about its own centre, wherever it sits in its parent
+        flip.start();
+        Animation hide = back.getAnimation();
+        hide.initialize(100, 50, 400, 50);
+        Transformation t = new Transformation();
+        hide.getTransformation(1000, t);
+        hide.getTransformation(1000 + flip.getDuration() / 4, t);
+        float[] centre = {50, 25};
+        t.getMatrix().mapPoints(centre);
+        assertEquals(50, centre[0], 0.5);
+    }
+
+    @Test
+    public void aTapOnAPullListRowIsNotTakenForAPull() {
+        PullToRefreshListView lv = new PullToRefreshListView(host);
+        lv.addPullDownRefreshViews();
+        lv.addPullUpNextPageViews();
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            rows.add("row " + i);
+        }
+        lv.setAdapter(new android.widget.ArrayAdapter<>(host, android.R.layout.simple_list_item_1, rows));
+        final int[] clicked = {-1};
+        lv.setOnItemClickListener((p, v, position, id) -> clicked[0] = position);
+        host.setContentView(lv);
+        ShadowLooper.idleMainLooper();
+        View row = lv.getChildAt(3);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + 1, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + 1, 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(3, clicked[0]);
     }
 
     @Test
@@ -202,10 +267,14 @@ public class WidgetsTest {
         ArrayList<String> rows = new ArrayList<>();
         android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<>(host, android.R.layout.simple_list_item_1, rows);
         lv.setAdapter(adapter);
-        new AdapterViewCountObserver(empty, lv);
+        AdapterViewCountObserver observer = new AdapterViewCountObserver(empty, lv);
         adapter.notifyDataSetChanged();
         assertEquals(View.VISIBLE, empty.getVisibility());
         adapter.add("row");
         assertEquals(View.GONE, empty.getVisibility());
+        // pointed at the list again, it watches the adapter once
+        observer.setAdView(lv);
+        adapter.clear();
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -64,9 +64,9 @@ public class BeanTableUtils
                 sb.append("'" + field.getName() + (isPrimaryKey ? "' TEXT PRIMARY KEY" : "' TEXT"));
             }
 
-            // AUTOINCREMENT is added only to int fields. SQLite accepts it only on an INTEGER
-            // PRIMARY KEY column.
-            if (isAutoIncrement && isInt)
+            // AUTOINCREMENT is added only to int primary key fields, since SQLite accepts it only on
+            // an INTEGER PRIMARY KEY column.
+            if (isAutoIncrement && isInt && isPrimaryKey)
             {
                 sb.append(" AUTOINCREMENT ");
             }

@@ -69,8 +69,8 @@ public class CrashListActivity extends BaseActivity implements
 				CrashReportService.CRASH_INFO_DB_NAME);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The whole table is dropped rather than its rows deleted. The readers check tabIsExist
-		// first, so a missing table reads as an empty list.
-		db.execSQL("drop table " + CrashInfo.class.getSimpleName());
+		// first, so a missing table reads as an empty list, and clearing it again does nothing.
+		db.execSQL("drop table if exists " + CrashInfo.class.getSimpleName());
 		this.adapter.clear();
 	}
 }

@@ -34,24 +34,28 @@ public class CrashListAdapter extends BaseCycleViewsWithHolderAdapter<CrashInfo>
 						.findViewById(R.id.tv_crash_date);
 				this.tvTime = (TextView) convertView
 						.findViewById(R.id.tv_crash_time);
-				// The JSON is parsed only while jo is still null. After that, this holder reuses
-				// it for every later item bound to it.
-				if (this.jo == null) {
-					try {
-						jo = new JSONObject(item.getMessage());
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+				// The JSON is parsed again for each item, since a recycled holder is bound to
+				// another item. The row starts blank, so a row whose message could not be built
+				// (null) shows no text, and nothing of the item bound before stays.
+				this.tvCrashName.setText("");
+				this.tvDate.setText("");
+				this.tvTime.setText("");
+				this.jo = null;
+				try {
+					jo = new JSONObject(item.getMessage());
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				if (this.jo != null) {
 					try {
-						// Shows the first 100 characters of the stack followed by an ellipsis.
-						this.tvCrashName.setText(jo.getString("stack").subSequence(0, 100) + "…");
+						// Shows at most the first 100 characters of the stack followed by an ellipsis.
+						String stack = jo.getString("stack");
+						this.tvCrashName.setText(stack.subSequence(0, Math.min(100, stack.length())) + "…");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					// Each key is read in its own try, so a missing "date" or "time" leaves only
-					// that field unset.
+					// that field blank.
 					try {
 						this.tvDate.setText(jo.getString("date"));
 					} catch (JSONException e) {

@@ -55,8 +55,8 @@ public abstract class CrashReportService extends Service implements
 	}
 
 	/**
-	 * Looks at the first row only. It returns it only if its message is non-empty, so a first row
-	 * with an empty message ends the upload run.
+	 * Returns the first row whose message is non-empty. Rows with an empty message are passed over,
+	 * so they never hold back the reports stored after them.
 	 */
 	private CrashInfo getHeadCrashInf() {
 		CrashInfo info = null;
@@ -67,7 +67,7 @@ public abstract class CrashReportService extends Service implements
 			SQLiteDatabase db = helper.getReadableDatabase();
 			Cursor cursor = db.rawQuery(
 					"select * from " + CrashInfo.class.getSimpleName(), null);
-			if (cursor.moveToNext()) {
+			while (info == null && cursor.moveToNext()) {
 				CrashInfo cursorInfo = new CrashInfo();
 				BeanTableUtils.cursorToBean(cursor, cursorInfo);
 				if (!StrUtil.isEmpty(cursorInfo.getMessage())) {

@@ -75,7 +75,8 @@ public class AdapterViewCountObserver extends DataSetObserver{
 		if (!isDestroy()) {
 			if (getCount() > 0) {
 				noDataView.setVisibility(View.GONE);
-			} else {
+			} else if (pullReady) {
+				// Until setPullReady(true) the empty view is not shown.
 				noDataView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -107,6 +108,14 @@ public class AdapterViewCountObserver extends DataSetObserver{
 	 * @param adView
 	 */
 	public void setAdView(AdapterView adView) {
+		// The adapter watched so far is let go first, as in onDestroy. If the caller already gave
+		// the same view a new adapter, the old one can no longer be reached and is left.
+		if(this.adView!=null && this.adView.getAdapter()!=null){
+			try {
+				this.adView.getAdapter().unregisterDataSetObserver(this);
+			} catch (IllegalStateException e) {
+			}
+		}
 		this.adView = adView;
 		if(adView.getAdapter()!=null){
 			adView.getAdapter().registerDataSetObserver(this);

@@ -13,8 +13,8 @@ public class EventFrequentness {
 	 * After a tick, once timeTickSpace ms pass with no newer tick, onTimeLongEnough is posted
 	 * once; the next tick re-arms it.
 	 */
-	private boolean stop = false;
-	private boolean ticked = false;
+	private volatile boolean stop = false;
+	private volatile boolean ticked = false;
 	private ArrayList<Long> timeArr = new ArrayList<Long>();
 	private long timeTickSpace = 1000L;
 	private Thread eventWatchThread;
@@ -39,8 +39,11 @@ public class EventFrequentness {
 	 */
 	public void tick() {
 		this.ticked = false;
-		timeArr.clear();
-		timeArr.add(System.currentTimeMillis());
+		// The watch thread reads the list too, so both sides hold its lock.
+		synchronized (timeArr) {
+			timeArr.clear();
+			timeArr.add(System.currentTimeMillis());
+		}
 	}
 
 	/**
@@ -63,10 +66,13 @@ public class EventFrequentness {
 					}
 					// 获取当前的系统时间
 					long time = System.currentTimeMillis();
-					int size = timeArr.size();
+					int size;
 					long last = 0;
-					if (size > 0) {
-						last = timeArr.get(size - 1);
+					synchronized (timeArr) {
+						size = timeArr.size();
+						if (size > 0) {
+							last = timeArr.get(size - 1);
+						}
 					}
 					// 与最后一次操作的时间进行比较，判断停止阈值
 					boolean resultts = time - last > timeTickSpace;

@@ -51,7 +51,7 @@ public class FlipAnimation implements Animation.AnimationListener{
 	}
 
 	private void initAnimations() {
-		int type = Animation.RELATIVE_TO_PARENT;
+		int type = Animation.RELATIVE_TO_SELF;
 		hideAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, type, 0.5F, type, 0.5F);
 		hideAnimation.setDuration(duration / 2);
 		hideAnimation.setAnimationListener(this);

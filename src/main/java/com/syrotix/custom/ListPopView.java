@@ -85,6 +85,8 @@ public class ListPopView extends TextView implements View.OnClickListener,PopupW
 		}
 		this.popItems.clear();
 		this.popItems.addAll(PopItem.getItems(strItems));
+		// The first item is shown, so it is the selected one.
+		this.selectedItem = 0;
 		this.initListPopupWindow();
 		this.initAdapterIfNull();
 		adapter.notifyDataSetChanged();
@@ -99,6 +101,7 @@ public class ListPopView extends TextView implements View.OnClickListener,PopupW
 		for(String s : strItems){
 			this.popItems.add(new PopItem(s));
 		}
+		this.selectedItem = 0;
 		this.initListPopupWindow();
 		this.initAdapterIfNull();
 		adapter.notifyDataSetChanged();
@@ -318,6 +321,7 @@ public class ListPopView extends TextView implements View.OnClickListener,PopupW
 		this.adapter = adapter;
 		this.popItems.clear();
 		this.popItems.addAll(adapter.getListItems());
+		this.selectedItem = 0;
 		this.initListPopupWindow();
 		adapter.notifyDataSetChanged();
 		this.setText(this.popItems.get(0).getName());

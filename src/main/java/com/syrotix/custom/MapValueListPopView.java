@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
@@ -15,9 +15,10 @@ import java.util.Set;
 public class MapValueListPopView extends ListPopView{
 
 	/**
-	 * Maps each displayed key to its value. A repeated key keeps the last value put.
+	 * Maps each displayed key to its value, in the order the keys were first put. A repeated key
+	 * keeps the last value put.
 	 */
-	private HashMap<String,String> valueMap = new HashMap<>();
+	private LinkedHashMap<String,String> valueMap = new LinkedHashMap<>();
 	
 	public MapValueListPopView(Context context) {
 		super(context);

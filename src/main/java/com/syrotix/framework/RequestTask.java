@@ -195,11 +195,14 @@ public abstract class RequestTask extends AsyncTask<Object, Object, YXResponse> 
             json = StrUtil.inputStreamToString(rcIS);
         } catch (Exception e) {
 
+        } finally {
+            rcIS.close();
         }
 
         // Runs after the body is read, so a session cookie from this reply is saved for later
         // requests.
         resolveSession(client);
+        client.getConnectionManager().shutdown();
         return json;
     }
 

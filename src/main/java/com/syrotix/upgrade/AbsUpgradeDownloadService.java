@@ -2,6 +2,7 @@ package com.syrotix.upgrade;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.syrotix.utils.FileMD5Task;
@@ -31,7 +32,8 @@ public abstract class AbsUpgradeDownloadService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		if (task == null && UpGradeInfo.upGradeInfo != null) {
+		// A failed download leaves its finished task behind, so a later start tries again.
+		if ((task == null || task.getStatus() == AsyncTask.Status.FINISHED) && UpGradeInfo.upGradeInfo != null) {
 			long size = UpGradeInfo.upGradeInfo.getSize();
 			String uriStr = UpGradeInfo.upGradeInfo.getDownloadUrl();
 			File out = UpGradeInfo.getDownloadFile(this);

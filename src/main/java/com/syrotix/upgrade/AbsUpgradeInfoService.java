@@ -71,10 +71,14 @@ public abstract class AbsUpgradeInfoService extends Service {
 						// 获取输入流
 						InputStream rcIS = response.getEntity().getContent();
 						String json = StrUtil.inputStreamToString(rcIS);
+						rcIS.close();
+						client.getConnectionManager().shutdown();
 						resp = new Gson().fromJson(json, UpGradeInfo.class);
 					} catch (Exception e) {
 					}
-					UpGradeInfo.upGradeInfo = resp;
+					// A failed request keeps the info fetched before.
+					if (resp != null)
+						UpGradeInfo.upGradeInfo = resp;
 					// 和服务器的MD5作比较
 					String fileMd5 = MD5.getMd5ByFile(
 							UpGradeInfo.getDownloadFile(AbsUpgradeInfoService.this))

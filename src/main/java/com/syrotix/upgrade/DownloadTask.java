@@ -33,11 +33,10 @@ public class DownloadTask extends AsyncTask<Object, Long, Object> implements
 			try {
 				out.createNewFile();
 			} catch (Exception e) {
-				return null;
+				return false;
 			}
 		}
-		FileUtils.copyUriToFile(uriStr, out, buffSize, this);
-		return null;
+		return FileUtils.copyUriToFile(uriStr, out, buffSize, this);
 	}
 
 	@Override
@@ -54,7 +53,8 @@ public class DownloadTask extends AsyncTask<Object, Long, Object> implements
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		if (progressListener != null) {
+		// Only a complete download is reported as ended.
+		if (progressListener != null && Boolean.TRUE.equals(result)) {
 			progressListener.onProgressEnd();
 		}
 	}

@@ -78,7 +78,7 @@ public class BeanViewBinder<BeanClass> {
 			for (Method m : methods) {
 				String mName = m.getName();
 				
-				if(mName.startsWith("get") && mName.toLowerCase().endsWith(fieldName.toLowerCase())) {
+				if(mName.toLowerCase().equals(("get" + fieldName).toLowerCase())) {
 					try {
 						String str = m.invoke(this.tempBean).toString();
 						boolean ckStr = Boolean.parseBoolean(str);

@@ -7,6 +7,7 @@ import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 图片缩放、旋转、保存
@@ -31,9 +32,9 @@ public class BitmapUtil {
 	}
 
 	/** 照片EXIF中的旋转角度，0、90、180或270 */
-	public static int readPictureDegree(String path) {
+	public static int readPictureDegree(InputStream in) {
 		try {
-			int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			int o = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 			if (o == ExifInterface.ORIENTATION_ROTATE_90)
 				return 90;

@@ -27,7 +27,10 @@ public class FileUtils {
 		}
 	}
 	
-	public static void base64StrToFile(String picBase64Str, String savePicFilePath) {
+	/**
+	 * Returns false when the file could not be opened or written.
+	 */
+	public static boolean base64StrToFile(String picBase64Str, String savePicFilePath) {
 		byte[] picByte = Base64.decode(picBase64Str, Base64.DEFAULT);
 		FileOutputStream fos = null;
 
@@ -36,6 +39,7 @@ public class FileUtils {
 
 			try {
 				fos.write(picByte, 0, picByte.length);
+				return true;
 			} catch (IOException e) {
 			} finally {
 				try {
@@ -44,6 +48,7 @@ public class FileUtils {
 			}
 		} catch (FileNotFoundException e) {
 		}
+		return false;
 	}
 
 	public static String fileToBase64Str(File picFile) {
@@ -64,8 +69,8 @@ public class FileUtils {
 		String picBase64Str = "";
 
 		try {
-			byte[] b = new byte[in.available()];
-			in.read(b);
+			// Read to the end: available() may count only what is buffered so far.
+			byte[] b = inputStreamToByte(in);
 			in.close();
 			picBase64Str = Base64.encodeToString(b, Base64.DEFAULT);
 		} catch (Exception e) {
@@ -109,33 +114,41 @@ public class FileUtils {
 		}
 	}
 
-	public static void copyUriToFile(String invokeUri, File output, int buffSize,
+	/**
+	 * Returns false when the output file cannot be opened or the uri cannot be read to its end.
+	 */
+	public static boolean copyUriToFile(String invokeUri, File output, int buffSize,
 			CopyUriProgress progress) {
 		long lastPublishTime = System.currentTimeMillis();
 		FileOutputStream fos = null;
 
 		try {
 			fos = new FileOutputStream(output);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			return false;
+		}
 
 		URL uri = null;
 
 		try {
 			uri = new URL(invokeUri);
 		} catch (Exception e) {
-			return;
+			try {
+				fos.close();
+			} catch (Exception e1) {}
+			return false;
 		}
 
 		byte[] buffer = new byte[buffSize];
 		int n = -1;
 		long count = 0;
+		InputStream is = null;
 
 		try {
-			InputStream is = uri.openStream();
-			count = is.available();
+			is = uri.openStream();
 
 			if (progress != null)
-				progress.setLength(count);
+				progress.setLength(is.available());
 
 			while ((n = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, n);
@@ -151,7 +164,17 @@ public class FileUtils {
 				}
 			}
 		} catch (Exception e) {
+			return false;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {}
+			try {
+				fos.close();
+			} catch (Exception e) {}
 		}
+		return true;
 	}
 
 	public interface CopyUriProgress {

@@ -44,6 +44,9 @@ public class GZipUtil {
 		return result;
 	}
 	
+	/**
+	 * Returns null when the stream is not complete gzip data.
+	 */
 	public static String deCompressGzipArray(InputStream inputStream) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		GZIPInputStream gzip = null;
@@ -56,6 +59,7 @@ public class GZipUtil {
 				out.write(buffer, 0, n);
 			}
 		} catch (IOException e) {
+			return null;
 		} finally {
 			try {
 				if(out != null)

@@ -7,7 +7,7 @@ import android.widget.HeaderViewListAdapter;
 public class ListViewUtil {
 	/**
 	 * The position counts header rows, as AdapterView callbacks report it. Returns null when there
-	 * is no adapter or the item is not a returnCls.
+	 * is no adapter, the position is a header or footer row, or the item is not a returnCls.
 	 */
 	public static <T> T getListItemIfContainHeader(Class<T> returnCls,AdapterView<?> l, int position){
 		Adapter adapter = l.getAdapter();
@@ -18,8 +18,8 @@ public class ListViewUtil {
 			// Subtract the header count to index the wrapped adapter. For example, with 2 headers,
 			// position 5 is wrapped item 3.
 			int headerCount = hAdapter.getHeadersCount();
-			Object item = hAdapter.getWrappedAdapter().getItem(position - headerCount);
 			try {
+				Object item = hAdapter.getWrappedAdapter().getItem(position - headerCount);
 				t = returnCls.cast(item);
 			} catch (Exception e) {
 			}

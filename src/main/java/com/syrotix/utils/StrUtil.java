@@ -99,7 +99,7 @@ public class StrUtil {
 		String result = "";
 		if (!isEmpty(s)) {
 			String firstChar = result + s.charAt(0);
-			result = s.replaceFirst(firstChar, firstChar.toUpperCase());
+			result = s.replaceFirst(Pattern.quote(firstChar), Matcher.quoteReplacement(firstChar.toUpperCase()));
 		}
 
 		return result;
@@ -176,8 +176,9 @@ public class StrUtil {
 	 */
 	public static String fileToBase64String(File file) {
 		String tem = "";
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[10240];
 			int read = 0;
@@ -186,17 +187,19 @@ public class StrUtil {
 				if (read != -1)
 					bos.write(buf, 0, read);
 			}
-			try {
-				fis.close();
-			} catch (Exception e) {
-
-			}
 			// Base64.DEFAULT wraps the output with line breaks. Any read failure leaves tem as "",
 			// so an error looks the same as an empty file.
 			tem = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 			bos.close();
 		} catch (Exception e) {
 
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (Exception e) {
+
+			}
 		}
 		return tem;
 	}

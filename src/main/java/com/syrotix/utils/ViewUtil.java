@@ -45,7 +45,7 @@ public class ViewUtil {
 
 	public static boolean viewCanRemoveChild(ViewGroup vg) {
 		boolean canRemove = true;
-		if (!canRemove && vg instanceof AdapterView<?>) {
+		if (vg instanceof AdapterView<?>) {
 			canRemove = false;
 		} else {
 			canRemove = true;

@@ -13,8 +13,8 @@ public class YXMath {
 	}
 
 	public static double max(double[] values) {
-		// The running value starts at 0, so an empty array or list gives 0.
-		double max = 0;
+		// The running value starts at -Double.MAX_VALUE, so an empty array gives -Double.MAX_VALUE.
+		double max = -Double.MAX_VALUE;
 		for (double d : values) {
 			max = Math.max(max, d);
 		}

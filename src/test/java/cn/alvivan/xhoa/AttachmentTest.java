@@ -3,6 +3,8 @@ package cn.alvivan.xhoa;
 import static cn.alvivan.xhoa.OaTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +111,15 @@ public class AttachmentTest {
         final ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, it).setup().get();
         final ImageView image = show.findViewById(R.id.image);
         waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void documentThatFailsToDownloadIsNotHandedToAViewer() throws Exception {
+        Intent it = new Intent().putExtra(KEY, "1003").putExtra(KEY + "1", "missing.txt");
+        final ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, it).setup().get();
+        waitFor(() -> show.isFinishing());
+        assertNull(shadowOf(show).getNextStartedActivity());
+        assertFalse(new File(XhoaConfig.getAttachmentFolder() + "1003", "missing.txt").exists());
     }
 
     @Test

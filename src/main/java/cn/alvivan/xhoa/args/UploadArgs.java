@@ -4,6 +4,8 @@ import cn.alvivan.xhoa.core.XhoaArgs;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+
 import org.apache.http.HttpEntity;
 
 /**
@@ -34,6 +36,10 @@ public class UploadArgs extends XhoaArgs {
 
     @Override
     public HttpEntity toHttpEntity() throws Exception {
+        // None is set when the request file could not be written; nothing is sent then.
+        if (fileEntity == null) {
+            throw new IOException("No file entity for " + FileName);
+        }
         return fileEntity;
     }
 }

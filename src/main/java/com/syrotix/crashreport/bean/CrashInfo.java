@@ -3,6 +3,7 @@ package com.syrotix.crashreport.bean;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrotix.beandb.annotations.IgnoreInsert;
 import com.syrotix.beandb.annotations.IsAutoIncrement;
 import com.syrotix.beandb.annotations.IsPrimaryKey;
@@ -37,8 +38,7 @@ public class CrashInfo implements Serializable{
 	
 	/**
 	 * userName goes to Host and appName to Source. Message is built here while infoMap is still
-	 * empty, so appendInfo calls made later do not reach it. If building throws, Message stays
-	 * null.
+	 * empty; appendInfo adds later entries to it. If building throws, Message stays null.
 	 */
 	public CrashInfo(Throwable t, String userName, String appName) {
 		this.Host = userName;
@@ -80,6 +80,11 @@ public class CrashInfo implements Serializable{
 	 */
 	public void appendInfo(String key, Object value) {
 		this.infoMap.put(key, value);
+		if (this.Message != null) {
+			JsonObject jo = JsonParser.parseString(this.Message).getAsJsonObject();
+			jo.addProperty(key, String.valueOf(value));
+			this.Message = jo.toString();
+		}
 	}
 
 	/**

@@ -34,7 +34,8 @@ public class DataExplorer implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Replaces the whole list with the children of parent, in the order listFiles returns them.
+     * Replaces the whole list with the children of parent, in the order listFiles returns them. A
+     * folder that cannot be listed shows empty.
      */
     private void init(File parent){
         current = parent;
@@ -42,7 +43,7 @@ public class DataExplorer implements AdapterView.OnItemClickListener {
         adapter.clear();
         File[] files = parent.listFiles();
         ArrayList<DataFileItem> list = new ArrayList<>();
-        for (File file : files) {
+        for (File file : files == null ? new File[0] : files) {
             DataFileItem item = new DataFileItem();
             item.setParent(file.getParentFile());
             item.setThisFile(file);

@@ -115,7 +115,9 @@ public class BindMapping {
                     // Only a boxed Boolean field is written. A primitive boolean field has type
                     // boolean.class and is skipped.
                     if(field.getType() == Boolean.class && tv instanceof CompoundButton){
+                        field.setAccessible(true);
                         field.set(instance, ((CompoundButton) tv).isChecked());
+                        field.setAccessible(false);
                     }
                 } catch (IllegalAccessException e) {
 

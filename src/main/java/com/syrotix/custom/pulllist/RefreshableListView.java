@@ -280,11 +280,12 @@ public class RefreshableListView extends ListView {
 							final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
 							final float aY = MotionEventCompat.getY(ev, activePointerIndex);
 							int diff = (int) (aY - mLastY);
-							mLastY = aY;
 							// When a pull starts, the ListView gets a CANCEL so it drops its own
 							// scroll and press handling. The same event then falls into the PULL
-							// branch below.
-							if (diff > 0 && !(Math.abs(aY) < mTouchSlop)) {
+							// branch below. Until the finger has moved the touch slop, mLastY
+							// stays where it was, so small moves add up.
+							if (diff > 0 && !(Math.abs(diff) < mTouchSlop)) {
+								mLastY = aY;
 								mState = STATE_PULL;
 								ev.setAction(MotionEvent.ACTION_CANCEL);
 								super.dispatchTouchEvent(ev);
@@ -299,8 +300,8 @@ public class RefreshableListView extends ListView {
 							final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
 							final float aY = MotionEventCompat.getY(ev, activePointerIndex);
 							int diff = (int) (aY - mLastY);
-							mLastY = aY;
-							if (diff < 0 && !(Math.abs(aY) < mTouchSlop)) {
+							if (diff < 0 && !(Math.abs(diff) < mTouchSlop)) {
+								mLastY = aY;
 								mState = UP_STATE_PULL;
 								ev.setAction(MotionEvent.ACTION_CANCEL);
 								super.dispatchTouchEvent(ev);

@@ -1,5 +1,6 @@
 package com.syrotix.custom.views;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,14 +38,19 @@ public abstract class PicturePickBaseLayout extends PicturePickLayout {
 	@Override
 	public void onTakePhotoActivityResult(int requestCode, int resultCode,
 			Intent data) {
+		// A cancelled camera wrote no file; the picture chosen before stays.
+		if (resultCode != Activity.RESULT_OK)
+			return;
 		convertBmFromMediaStorageToUploadPath();
 	}
 
 	@Override
 	public void onPickPhotoActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// A null result intent clears the uri, so the conversion that follows does nothing.
+		// A null result intent clears the uri, so the conversion that follows does nothing. An
+		// earlier camera file is dropped, so the pick gets a name of its own.
 		setCameraImageUri(data == null ? null : data.getData());
+		setCameraImgFile(null);
 		convertBmFromMediaStorageToUploadPath();
 	}
 
@@ -137,10 +143,12 @@ public abstract class PicturePickBaseLayout extends PicturePickLayout {
 				if (!imgFile.getParentFile().exists())
 					imgFile.getParentFile().mkdirs();
 			}
-			String cameraImgFilePathStr = imgFile.toString();
-			// 图片的旋转角度
+			// 图片的旋转角度, read from the picked image itself, since imgFile is only a name for a
+			// gallery pick
+			InputStream exifIns = cr.openInputStream(curUri);
 			int degreeType = BitmapUtil
-					.readPictureDegree(cameraImgFilePathStr);
+					.readPictureDegree(exifIns);
+			exifIns.close();
 			// Scales the longest side to PHOTO_MAX_WH. For example, a longest side of 2000 with a
 			// limit of 1000 gives a ratio of 0.5.
 			int isBitmapMax = Math.max(bm.getWidth(), bm.getHeight());
@@ -210,10 +218,13 @@ public abstract class PicturePickBaseLayout extends PicturePickLayout {
 	@Override
 	public void onDelButtonClick(View v) {
 		if (getIvContent() instanceof ImageView) {
-			// Shows a transparent drawable only. The stored files, uri and tag are left unchanged.
+			// Shows a transparent drawable, and the deleted picture can no longer be opened or
+			// uploaded.
 			ColorDrawable bgDrawable = new ColorDrawable(0);
 			((ImageView) getIvContent()).setImageDrawable(bgDrawable);
+			getIvContent().setTag(null);
 		}
+		clearInfo();
 	}
 
 	@Override

@@ -42,10 +42,11 @@ public class RelativeRadioGroup extends RelativeLayout implements View.OnClickLi
 	}
 	
 	/**
-	 * Rescans the subtree for buttons added later. The list is not cleared, so buttons already
-	 * found are appended again.
+	 * Rescans the subtree for buttons added later. The list is cleared first, so each button is
+	 * listed once.
 	 */
 	public void initRadioButtons(){
+		mRadioButtonList.clear();
 		setOnCheckedListeners(this);
 	}
 	

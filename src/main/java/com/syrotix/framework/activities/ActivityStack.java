@@ -46,7 +46,7 @@ public class ActivityStack {
 
 	/**
 	 * Keeps only activities of the same class as the argument. If several match, the last one
-	 * popped (the bottom-most) is the one pushed back.
+	 * popped (the bottom-most) is the one pushed back; if none does, the stack is left empty.
 	 */
 	public void finishAllExcept(Activity activity) {
 		Activity except = null;
@@ -58,7 +58,9 @@ public class ActivityStack {
 				except = temp;
 			}
 		}
-		activityStack.push(except);
+		if (except != null) {
+			activityStack.push(except);
+		}
 	}
 
 }

@@ -208,7 +208,10 @@ public abstract class BaseActivity extends InjectViewActivity implements Respons
 	protected void onDestroy() {
 		super.onDestroy();
 		activityDestroy = true;
-		// Cleared so request callbacks arriving after destruction skip the dialog.
+		// However it ended, this activity leaves the stack.
+		activityStack.remove(this);
+		// Dismissed, then cleared so request callbacks arriving after destruction skip the dialog.
+		dismissLoadingDialog();
 		loadingDialog = null;
 	}
 
@@ -218,6 +221,7 @@ public abstract class BaseActivity extends InjectViewActivity implements Respons
 		super.finish();
 		activityDestroy = true;
 		activityStop = true;
+		dismissLoadingDialog();
 		loadingDialog = null;
 	}
 

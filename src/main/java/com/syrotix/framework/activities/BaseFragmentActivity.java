@@ -150,6 +150,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 	protected void onDestroy() {
 		super.onDestroy();
 		activityDestroy = true;
+		// However it ended, this activity leaves the stack; its dialog goes with its window.
+		activityStack.remove(this);
+		dismissLoadingDialog();
 	}
 
 	@Override

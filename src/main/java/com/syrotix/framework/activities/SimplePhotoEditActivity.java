@@ -98,7 +98,9 @@ public class SimplePhotoEditActivity extends PhotoViewerActivity {
     protected Bitmap clipBitmap(Bitmap source, int x, int y, int width, int height) {
         Bitmap bitmap = null;
         try{
-            bitmap = Bitmap.createBitmap(source, x, y, width, height);
+            // A frame reaching past the right or bottom edge is cut at the edge.
+            bitmap = Bitmap.createBitmap(source, x, y, Math.min(width, source.getWidth() - x),
+                    Math.min(height, source.getHeight() - y));
         }catch(Exception e){}
         return bitmap;
     }

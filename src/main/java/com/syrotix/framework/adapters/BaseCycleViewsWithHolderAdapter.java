@@ -49,7 +49,7 @@ public abstract class BaseCycleViewsWithHolderAdapter<ListClass extends Object> 
 			// The recycling branch below reads this tag back to get the holder.
 			convertView.setTag(holder);
 		}
-		else
+		else if(convertView != null)
 		{
 			Object obj = convertView.getTag();
 			// A recycled view whose tag is not a ViewHolder gets no holder, so it is returned
@@ -69,7 +69,7 @@ public abstract class BaseCycleViewsWithHolderAdapter<ListClass extends Object> 
 	protected abstract ViewHolder<ListClass> createViewHolder(View convertView);
 	
 	/**
-	 * -1 means no layout, and getView then never inflates.
+	 * -1 means no layout, and getView then never inflates: without a convertView it returns null.
 	 */
 	private int layoutId = -1;
 

@@ -17,6 +17,8 @@ public abstract class FilterableCycleViewWithHolderAdapter<T> extends BaseCycleV
 	public FilterableCycleViewWithHolderAdapter(Context context, List<T> listItems, int layoutId)
 	{
 		super(context, listItems,layoutId);
+		// The initial items are shown as filt(null) passes them.
+		filt(null);
 	}
 	
 	@Override
@@ -31,6 +33,8 @@ public abstract class FilterableCycleViewWithHolderAdapter<T> extends BaseCycleV
 			if(!filt(filtContent, item))
 				filterItems.add(item);
 		}
+		// super notified before filterItems grew, so the list is told the new count.
+		notifyDataSetChanged();
 	}
 	
 	@Override
@@ -39,6 +43,7 @@ public abstract class FilterableCycleViewWithHolderAdapter<T> extends BaseCycleV
 		super.addItem(item);
 		if(!filt(filtContent, item))
 			filterItems.add(item);
+		notifyDataSetChanged();
 	}
 	
 	@Override

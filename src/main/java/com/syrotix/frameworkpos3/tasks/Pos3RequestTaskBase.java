@@ -157,7 +157,7 @@ public abstract class Pos3RequestTaskBase<T extends Pos3Response> extends AsyncT
     }
 
 
-    private String reqFromAssets() {
+    private String reqFromAssets() throws Exception {
         String resp = null;
         if (this.getApp() != null) {
             try {
@@ -169,6 +169,8 @@ public abstract class Pos3RequestTaskBase<T extends Pos3Response> extends AsyncT
 
                 is.close();
             } catch (Exception e) {
+                // A missing or unreadable demo file is reported as it is.
+                throw e;
             }
         }
         return resp;
@@ -210,8 +212,12 @@ public abstract class Pos3RequestTaskBase<T extends Pos3Response> extends AsyncT
         HttpResponse response = client.execute(post);
         // 获取输入流
         InputStream rcIS = response.getEntity().getContent();
-        String resp = StrUtil.inputStreamToString(rcIS);
-        return resp;
+        try {
+            return StrUtil.inputStreamToString(rcIS);
+        } finally {
+            rcIS.close();
+            client.getConnectionManager().shutdown();
+        }
     }
 
     @Override

@@ -139,8 +139,8 @@ public class ShowImageActivity extends XhoaBaseActivity {
 	 * 根据Url得到输入流
 	 */
 	public static InputStream getInputStreamByUrl(String urlPath) {
-		// Returns null on any request failure. The caller's read then throws, and the download
-		// reports "fail".
+		// Returns null on any request failure, an error status included. The caller's read then
+		// throws, and the download reports "fail".
 		InputStream is = null;
 
 		HttpGet httpget;
@@ -148,6 +148,9 @@ public class ShowImageActivity extends XhoaBaseActivity {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpResponse response = httpclient.execute(httpget);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return null;
+			}
 			HttpEntity entity = response.getEntity();
 			is = entity.getContent();
 		} catch (Exception e) {
@@ -227,6 +230,13 @@ public class ShowImageActivity extends XhoaBaseActivity {
 			try {
 				file = getAttachmentFile();
 			} catch (IllegalArgumentException e) {
+				finish();
+				return;
+			}
+			// A failed download leaves no file for the viewer: what was written is removed.
+			if ("fail".equals(result)) {
+				file.delete();
+				LogUtil.shortToast(getThis(), "附件下载失败");
 				finish();
 				return;
 			}

@@ -31,10 +31,11 @@ public class MonthGridView extends GridView {
 	private OnDateSelected onDateSelected;
 
 	/**
-	 * Each call builds a new adapter, so any earlier day selection is dropped. The transparent
-	 * selector hides the default press highlight.
+	 * Each call builds a new adapter, so any earlier day selection is dropped, its text too. The
+	 * transparent selector hides the default press highlight.
 	 */
 	public void setYearMonth(int year, int month) {
+		selectedDateStr = null;
 		setNumColumns(7);
 		setSelector(new ColorDrawable(0));
 		adapter = new MonthGridAdapter(getContext(), year, month);
@@ -49,8 +50,6 @@ public class MonthGridView extends GridView {
 					boolean selected = (lItem == item) ? true : false;
 					lItem.setSelected(selected);
 					if (selected) {
-						// This is not cleared by setYearMonth. It can still hold a day from a
-						// previously shown month while getSelectedDate returns null.
 						selectedDateStr = getDateStr(lItem);
 					}
 				}
