@@ -27,6 +27,7 @@ import com.syrotix.upgrade.AbsUpgradeDownloadService;
 import com.syrotix.upgrade.AbsUpgradeInfoService;
 import com.syrotix.upgrade.UpGradeInfo;
 import com.syrotix.utils.MD5;
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.utils.YxUncaughtExceptionHandler;
 
 import org.junit.Test;
@@ -162,12 +163,12 @@ public class CrashAndUpgradeTest {
         final CallerDownloadService svc = Robolectric.buildService(CallerDownloadService.class).create().startCommand(0, 1).get();
         waitFor(() -> !svc.downloading());
         assertFalse(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> i.getBooleanExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME2", false)));
+                .anyMatch(i -> i.getBooleanExtra(SerialUtils.SERIAL_NAME2, false)));
 
         bodies.put("/late.apk", "apk bytes v3".getBytes("UTF-8"));
         svc.onStartCommand(null, 0, 2);
         waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> i.getBooleanExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME2", false)));
+                .anyMatch(i -> i.getBooleanExtra(SerialUtils.SERIAL_NAME2, false)));
         assertEquals("apk bytes v3", new String(Files.readAllBytes(UpGradeInfo.getDownloadFile(app).toPath()), "UTF-8"));
         http.server.stop(0);
     }

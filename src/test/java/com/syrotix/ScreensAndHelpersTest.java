@@ -45,6 +45,7 @@ import com.syrotix.utils.GZipUtil;
 import com.syrotix.utils.ListViewUtil;
 import com.syrotix.utils.MD5;
 import com.syrotix.utils.SPUtil;
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.utils.StrUtil;
 import com.syrotix.utils.ViewUtil;
 import com.syrotix.utils.YXMath;
@@ -222,7 +223,7 @@ public class ScreensAndHelpersTest {
 
     @Test
     public void colorViewListsTheDefinedColours() {
-        Intent it = new Intent().putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", R.color.class);
+        Intent it = new Intent().putExtra(SerialUtils.SERIAL_NAME, R.color.class);
         ColorViewActivity a = Robolectric.buildActivity(ColorViewActivity.class, it).setup().get();
         ListView lv = (ListView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(14, lv.getAdapter().getCount());

@@ -36,6 +36,7 @@ import com.syrotix.custom.views.monthcalender.MonthGridView;
 import com.syrotix.custom.views.monthcalender.YearMonthDateSelectLayout;
 import com.syrotix.framework.activities.ColorViewActivity;
 import com.syrotix.framework.activities.PhotoViewerActivity;
+import com.syrotix.utils.SerialUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class WidgetsTest {
         Intent it = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(ColorViewActivity.class.getName(), it.getComponent().getClassName());
         shadowOf(host).receiveResult(it, Activity.RESULT_OK,
-                new Intent().putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", "2026-12-01"));
+                new Intent().putExtra(SerialUtils.SERIAL_NAME, "2026-12-01"));
         assertEquals("2026-12-01", dsv.getText());
         assertTrue(told[0]);
     }

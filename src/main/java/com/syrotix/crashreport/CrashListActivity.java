@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.syrotix.beandb.BeanDataBaseHelper;
 import com.syrotix.crashreport.bean.CrashInfo;
 import com.syrotix.framework.activities.BaseActivity;
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.yxlibraries.R;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class CrashListActivity extends BaseActivity implements
 		CrashInfo crash = adapter.getItem(position - 1);
 		Intent intent = new Intent(getThis(), getDetailActivity());
 		// CrashInfo is Serializable, so it can travel as an intent extra under this key.
-		intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", crash);
+		intent.putExtra(SerialUtils.SERIAL_NAME, crash);
 		startActivity(intent);
 	}
 

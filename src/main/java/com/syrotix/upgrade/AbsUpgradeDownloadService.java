@@ -49,7 +49,7 @@ public abstract class AbsUpgradeDownloadService extends Service implements
 	public void onProgress(long size, long downloadedSize) {
 		Intent intent = new Intent(getDownloadAction());
 		SerialUtils.addSerialToIntent(intent, size);
-		intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME1", downloadedSize);
+		intent.putExtra(SerialUtils.SERIAL_NAME1, downloadedSize);
 		sendBroadcast(intent);
 	}
 
@@ -59,7 +59,7 @@ public abstract class AbsUpgradeDownloadService extends Service implements
 		if (SystemUtil.isAppRunningForeground(this)) {
 			// 发送提示，并不安装
 			Intent intent = new Intent(getDownloadAction());
-			intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME2", true);
+			intent.putExtra(SerialUtils.SERIAL_NAME2, true);
 			sendBroadcast(intent);
 		} else {
 			// 后台安装

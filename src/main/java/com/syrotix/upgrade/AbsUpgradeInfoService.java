@@ -14,6 +14,7 @@ import java.io.InputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 public abstract class AbsUpgradeInfoService extends Service {
 	protected boolean fileExist = true;
@@ -63,8 +64,8 @@ public abstract class AbsUpgradeInfoService extends Service {
 						int conTimeout = 10000;
 						int soTimeout = 10000;
 						client.getParams().setParameter(
-								"http.connection.timeout", conTimeout);
-						client.getParams().setParameter("http.socket.timeout",
+								CoreConnectionPNames.CONNECTION_TIMEOUT, conTimeout);
+						client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 								soTimeout);
 						// 发起请求
 						HttpResponse response = client.execute(httpGet);

@@ -19,6 +19,8 @@ import cn.alvivan.xhoa.operation.attachment.AttachmentNew;
 import cn.alvivan.xhoa.operation.attachment.ShowImageActivity;
 import cn.alvivan.xhoa.resp.GetApplyDetailResp;
 
+import com.syrotix.utils.SerialUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,6 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
 
-    private static final String KEY = "com.syrotix.utils.SerialUtils.SERIAL_NAME";
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +45,7 @@ public class AttachmentTest {
     }
 
     private static AttachmentActivity open(String applyId, boolean finished) {
-        Intent it = new Intent().putExtra(KEY, applyId).putExtra("audit_finish", finished);
+        Intent it = new Intent().putExtra(SerialUtils.SERIAL_NAME, applyId).putExtra("audit_finish", finished);
         return Robolectric.buildActivity(AttachmentActivity.class, it).setup().get();
     }
 
@@ -107,7 +108,7 @@ public class AttachmentTest {
     public void storedPictureIsShownThroughImageLoader() throws Exception {
         AttachmentActivity a = open("1001", false);
         upload(a, Files.readAllBytes(Paths.get("src/main/res/drawable/icon_yes.png")), "photo.png");
-        Intent it = new Intent().putExtra(KEY, "1001").putExtra(KEY + "1", "photo.png");
+        Intent it = new Intent().putExtra(SerialUtils.SERIAL_NAME, "1001").putExtra(SerialUtils.SERIAL_NAME1, "photo.png");
         final ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, it).setup().get();
         final ImageView image = show.findViewById(R.id.image);
         waitFor(() -> image.getDrawable() != null);
@@ -115,7 +116,7 @@ public class AttachmentTest {
 
     @Test
     public void documentThatFailsToDownloadIsNotHandedToAViewer() throws Exception {
-        Intent it = new Intent().putExtra(KEY, "1003").putExtra(KEY + "1", "missing.txt");
+        Intent it = new Intent().putExtra(SerialUtils.SERIAL_NAME, "1003").putExtra(SerialUtils.SERIAL_NAME1, "missing.txt");
         final ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, it).setup().get();
         waitFor(() -> show.isFinishing());
         assertNull(shadowOf(show).getNextStartedActivity());

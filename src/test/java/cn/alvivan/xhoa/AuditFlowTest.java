@@ -21,6 +21,7 @@ import cn.alvivan.xhoa.resp.GetAuditListResp;
 
 import com.google.gson.Gson;
 import com.syrotix.custom.pulllist.AbsPullListViewLogic;
+import com.syrotix.utils.SerialUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AuditFlowTest {
 
-    private static final String KEY = "com.syrotix.utils.SerialUtils.SERIAL_NAME";
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +50,7 @@ public class AuditFlowTest {
 
     private static Intent detailIntent(String applyId) {
         Intent it = new Intent();
-        it.putExtra(KEY, new Gson().fromJson("{\"ApplyId\":\"" + applyId + "\"}", GetAuditListResp.Audit.class));
+        it.putExtra(SerialUtils.SERIAL_NAME, new Gson().fromJson("{\"ApplyId\":\"" + applyId + "\"}", GetAuditListResp.Audit.class));
         return it;
     }
 
@@ -71,7 +71,7 @@ public class AuditFlowTest {
         ((EditText) op.findViewById(R.id.et_audit_operation_suggest)).setText(suggestion);
         op.findViewById(R.id.bn_audit_operation_submit).performClick();
         waitFor(() -> op.isFinishing());
-        assertTrue(shadowOf(op).getResultIntent().getBooleanExtra(KEY, false));
+        assertTrue(shadowOf(op).getResultIntent().getBooleanExtra(SerialUtils.SERIAL_NAME, false));
     }
 
     @Test
@@ -100,9 +100,9 @@ public class AuditFlowTest {
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(AuditDetailActivity.class.getName(), it.getComponent().getClassName());
-        GetAuditListResp.Audit audit = (GetAuditListResp.Audit) it.getSerializableExtra(KEY);
-        Intent result = new Intent().putExtra(KEY, audit);
-        shadowOf(a).receiveResult(it, 3466, result);
+        GetAuditListResp.Audit audit = (GetAuditListResp.Audit) it.getSerializableExtra(SerialUtils.SERIAL_NAME);
+        Intent result = new Intent().putExtra(SerialUtils.SERIAL_NAME, audit);
+        shadowOf(a).receiveResult(it, SerialUtils.RESULT_CODE, result);
         assertFalse(listHas(a, audit.getApplyId()));
         assertEquals(count - 1, data.getCount());
     }
@@ -128,7 +128,7 @@ public class AuditFlowTest {
         assertEquals("王五", ((TextView) op.findViewById(R.id.sp_audit_operation)).getText().toString());
         submit(op, "同意报销");
 
-        shadowOf(d).receiveResult(new Intent(d, AuditOperationActivity.class), 3466, shadowOf(op).getResultIntent());
+        shadowOf(d).receiveResult(new Intent(d, AuditOperationActivity.class), SerialUtils.RESULT_CODE, shadowOf(op).getResultIntent());
         assertTrue(d.isFinishing());
 
         OaTestSupport.login("wangwu", "王五");
@@ -142,7 +142,7 @@ public class AuditFlowTest {
         AuditArgs args = new AuditArgs();
         args.setApplyId("1003");
         args.setStatus(2);
-        Intent it = new Intent().putExtra(KEY, args);
+        Intent it = new Intent().putExtra(SerialUtils.SERIAL_NAME, args);
         AuditOperationActivity op = Robolectric.buildActivity(AuditOperationActivity.class, it).create().start().resume().get();
         op.findViewById(R.id.bn_audit_operation_submit).performClick();
         assertEquals(op.getString(R.string.title_detail_hint_suggest), ShadowToast.getTextOfLatestToast());

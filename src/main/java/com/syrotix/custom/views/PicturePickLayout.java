@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.syrotix.config.ConfigPath;
 import com.syrotix.framework.activities.BaseActivity;
 import com.syrotix.framework.activities.ResultDispatchActivity;
+import com.syrotix.utils.SerialUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -97,9 +98,9 @@ public abstract class PicturePickLayout extends LinearLayout implements
 		if (this.getContext() instanceof BaseActivity) {
 			BaseActivity baseAct = (BaseActivity) getContext();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-			// Camera and gallery share request code 6956, and each click registers its own handler
-			// before starting.
-			baseAct.putResultWatingInterface(6956,
+			// Camera and gallery share request code SerialUtils.REQ_CODE, and each click registers
+			// its own handler before starting.
+			baseAct.putResultWatingInterface(SerialUtils.REQ_CODE,
 					new ResultDispatchActivity.ActivityResultInterface() {
 
 						@Override
@@ -109,7 +110,7 @@ public abstract class PicturePickLayout extends LinearLayout implements
 									data);
 						}
 					});
-			baseAct.startActivityForResult(intent, 6956);
+			baseAct.startActivityForResult(intent, SerialUtils.REQ_CODE);
 		}
 	}
 	public abstract void onTakePhotoActivityResult(int requestCode,
@@ -122,7 +123,7 @@ public abstract class PicturePickLayout extends LinearLayout implements
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		if (this.getContext() instanceof BaseActivity) {
 			BaseActivity baseAct = (BaseActivity) getContext();
-			baseAct.putResultWatingInterface(6956,
+			baseAct.putResultWatingInterface(SerialUtils.REQ_CODE,
 					new ResultDispatchActivity.ActivityResultInterface() {
 
 						@Override
@@ -132,7 +133,7 @@ public abstract class PicturePickLayout extends LinearLayout implements
 									data);
 						}
 					});
-			baseAct.startActivityForResult(intent, 6956);
+			baseAct.startActivityForResult(intent, SerialUtils.REQ_CODE);
 		}
 	}
 	public abstract void onPickPhotoActivityResult(int requestCode,

@@ -369,17 +369,14 @@ public abstract class BaseActivity extends InjectViewActivity implements Respons
 		upgradeDownloadReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent myIntent) {
-				// Extra names are plain strings and must match the sender's. Missing extras
-				// default to end false, total size -1 and progress 0.
-				String endName = "com.syrotix.utils.SerialUtils.SERIAL_NAME2";
-				boolean end = myIntent.getBooleanExtra(endName, false);
+				// Extra names are the ones the download service sends. Missing extras default to
+				// end false, total size -1 and progress 0.
+				boolean end = myIntent.getBooleanExtra(SerialUtils.SERIAL_NAME2, false);
 				if (end) {
 					onUpgradeDownloadEnd();
 				} else {
-					String mainName = "com.syrotix.utils.SerialUtils.SERIAL_NAME";
-					String currentName = "com.syrotix.utils.SerialUtils.SERIAL_NAME1";
-					long size = myIntent.getLongExtra(mainName, -1);
-					long current = myIntent.getLongExtra(currentName, 0);
+					long size = myIntent.getLongExtra(SerialUtils.SERIAL_NAME, -1);
+					long current = myIntent.getLongExtra(SerialUtils.SERIAL_NAME1, 0);
 					onUpgradeDownloading(size, current);
 				}
 			}

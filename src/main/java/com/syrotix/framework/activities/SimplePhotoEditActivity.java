@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.yxlibraries.R;
 
 public class SimplePhotoEditActivity extends PhotoViewerActivity {
@@ -41,7 +42,7 @@ public class SimplePhotoEditActivity extends PhotoViewerActivity {
         Intent intent = new Intent();
         intent.setType("image/*");//选择图片
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 6956);
+        startActivityForResult(intent, SerialUtils.REQ_CODE);
     }
 
     @Override

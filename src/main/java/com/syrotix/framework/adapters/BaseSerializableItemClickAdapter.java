@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.yxlibraries.R;
 
 import java.io.Serializable;
@@ -59,7 +60,7 @@ public abstract class BaseSerializableItemClickAdapter<ListClass extends Seriali
 	{
 		Intent intent = new Intent(getContext(), activityClass);
 		// The receiving Activity must read the item under this same key.
-		intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", item);
+		intent.putExtra(SerialUtils.SERIAL_NAME, item);
 		if(addIntentExtraInterface != null)
 		{
 			// Extras are added after the item, so addExtra can overwrite that key.

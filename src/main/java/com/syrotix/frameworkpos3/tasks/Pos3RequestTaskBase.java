@@ -23,6 +23,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 /**
  * 与服务器交互任务，线程基类<br>
@@ -204,9 +205,9 @@ public abstract class Pos3RequestTaskBase<T extends Pos3Response> extends AsyncT
 
         // 支持Https的比较强大的请求类
         DefaultHttpClient client = new DefaultHttpClient();
-        client.getParams().setParameter("http.connection.timeout",
+        client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                 conTimeout);
-        client.getParams().setParameter("http.socket.timeout",
+        client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
                 soTimeout);
         // 发起请求
         HttpResponse response = client.execute(post);

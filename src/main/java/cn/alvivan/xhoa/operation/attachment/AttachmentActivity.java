@@ -23,6 +23,7 @@ import com.syrotix.framework.adapters.BaseCycleViewsWithHolderAdapter;
 import com.syrotix.framework.annotations.InjectView;
 import com.syrotix.frameworkpos3.inter.Pos3ResponseInterface;
 import com.syrotix.utils.FileUtils;
+import com.syrotix.utils.SerialUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -130,8 +131,8 @@ public class AttachmentActivity extends XhoaBaseActivity implements Pos3Response
         if (item instanceof AttachmentNew) {
             intent.putExtra(ShowImageActivity.EXTRA_LOCAL_PATH, ((AttachmentNew) item).getFile().getAbsolutePath());
         } else {
-            intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", applyId);
-            intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME1", item.getFileName());
+            intent.putExtra(SerialUtils.SERIAL_NAME, applyId);
+            intent.putExtra(SerialUtils.SERIAL_NAME1, item.getFileName());
         }
         startActivity(intent);
     }

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syrotix.framework.annotations.InjectView;
 import com.syrotix.utils.FileUtils;
 import com.syrotix.utils.LogUtil;
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.utils.StrUtil;
 
 import java.io.File;
@@ -120,8 +121,8 @@ public class ShowImageActivity extends XhoaBaseActivity {
 
 	private void initByRemote() {
 		// These keys must match the ones the starting activity used to put the values.
-		applyId = (String) getSerialFromIntent("com.syrotix.utils.SerialUtils.SERIAL_NAME");
-		fileName = (String) getSerialFromIntent("com.syrotix.utils.SerialUtils.SERIAL_NAME1");
+		applyId = (String) getSerialFromIntent(SerialUtils.SERIAL_NAME);
+		fileName = (String) getSerialFromIntent(SerialUtils.SERIAL_NAME1);
 		// applyId and fileName are appended to the path as they are.
 		String url = XhoaConfig.getAttachmentUrl()
 				+ applyId + "/" + fileName;

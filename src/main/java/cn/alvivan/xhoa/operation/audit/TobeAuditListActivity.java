@@ -10,6 +10,8 @@ import cn.alvivan.xhoa.XhoaBaseActivity;
 import cn.alvivan.xhoa.operation.auditdetail.AuditDetailActivity;
 import cn.alvivan.xhoa.resp.GetAuditListResp;
 
+import com.syrotix.utils.SerialUtils;
+
 public class TobeAuditListActivity extends XhoaBaseActivity implements AdapterView.OnItemClickListener {
 
     private GetAuditListAdapter adapter;
@@ -38,8 +40,8 @@ public class TobeAuditListActivity extends XhoaBaseActivity implements AdapterVi
         GetAuditListResp.Audit audit = adapter.getItem(position - 1);
         // AuditDetailActivity casts this extra to BaseApply, so an Audit must stay assignable to
         // it.
-        intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", audit);
-        startActivityForResult(intent, 6956);
+        intent.putExtra(SerialUtils.SERIAL_NAME, audit);
+        startActivityForResult(intent, SerialUtils.REQ_CODE);
     }
 
     /**
@@ -51,7 +53,7 @@ public class TobeAuditListActivity extends XhoaBaseActivity implements AdapterVi
         super.onActivityResult(requestCode, resultCode, data);
         Object i = null;
         if (data != null) {
-            i = data.getSerializableExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME");
+            i = data.getSerializableExtra(SerialUtils.SERIAL_NAME);
         }
         if (i instanceof GetAuditListResp.Audit) {
             GetAuditListResp.Audit auditChange = (GetAuditListResp.Audit) i;

@@ -22,6 +22,7 @@ import cn.alvivan.xhoa.resp.GetApplyDetailResp;
 
 import com.syrotix.framework.annotations.InjectView;
 import com.syrotix.frameworkpos3.inter.Pos3ResponseInterface;
+import com.syrotix.utils.SerialUtils;
 
 import java.util.ArrayList;
 
@@ -81,8 +82,8 @@ public class AuditDetailActivity extends XhoaBaseActivity implements Pos3Respons
             // Only these two statuses open the operation screen.
             if (args.getStatus() == 2 || args.getStatus() == 3) {
                 Intent intent = new Intent(getThis(), AuditOperationActivity.class);
-                intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", args);
-                startActivityForResult(intent, 6956);
+                intent.putExtra(SerialUtils.SERIAL_NAME, args);
+                startActivityForResult(intent, SerialUtils.REQ_CODE);
             }
         }
     };
@@ -115,14 +116,15 @@ public class AuditDetailActivity extends XhoaBaseActivity implements Pos3Respons
 
     /**
      * A true boolean under the serial key marks a finished operation. The apply is then sent back
-     * with result code 3466 and this screen closes; the list screen uses it to drop the row.
+     * with result code SerialUtils.RESULT_CODE and this screen closes; the list screen uses it to
+     * drop the row.
      */
     protected void auditResult(Intent data) {
         boolean operate = false;
-        if (data != null && ((operate = data.getBooleanExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", false)) == true)) {
+        if (data != null && ((operate = data.getBooleanExtra(SerialUtils.SERIAL_NAME, false)) == true)) {
             Intent intent = new Intent();
-            intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", audit);
-            setResult(3466, intent);
+            intent.putExtra(SerialUtils.SERIAL_NAME, audit);
+            setResult(SerialUtils.RESULT_CODE, intent);
             finish();
         }
     }
@@ -260,9 +262,9 @@ public class AuditDetailActivity extends XhoaBaseActivity implements Pos3Respons
     @Override
     public void onTitleRightClick() {
         Intent intent = new Intent(getThis(), AttachmentActivity.class);
-        intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", audit.getApplyId());
+        intent.putExtra(SerialUtils.SERIAL_NAME, audit.getApplyId());
         intent.putExtra("audit_finish", isFinish());
-        startActivityForResult(intent, 6956);
+        startActivityForResult(intent, SerialUtils.REQ_CODE);
     }
 
 

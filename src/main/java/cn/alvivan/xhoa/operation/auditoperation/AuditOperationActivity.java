@@ -30,6 +30,7 @@ import com.syrotix.framework.annotations.InjectView;
 import com.syrotix.frameworkpos3.SimplePos3ResponseInterface;
 import com.syrotix.frameworkpos3.inter.Pos3ResponseInterface;
 import com.syrotix.utils.LogUtil;
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.utils.StrUtil;
 
 /**
@@ -168,8 +169,8 @@ public class AuditOperationActivity extends XhoaBaseActivity implements
 		if (task.isSuccess()) {
 			LogUtil.shortToast(getThis(), R.string.comm_submit_success);
 			Intent itNext = new Intent();
-			itNext.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", true);
-			setResult(3466, itNext);
+			itNext.putExtra(SerialUtils.SERIAL_NAME, true);
+			setResult(SerialUtils.RESULT_CODE, itNext);
 			finish();
 		} else if (!task.toastMsg()) {
 			LogUtil.shortToast(getThis(), R.string.comm_submit_fail);
@@ -200,8 +201,8 @@ public class AuditOperationActivity extends XhoaBaseActivity implements
 	@Override
 	public void onTitleRightClick() {
 		Intent itAttach = new Intent(getThis(), AttachmentActivity.class);
-		itAttach.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME", args.getApplyId());
-		startActivityForResult(itAttach, 6956);
+		itAttach.putExtra(SerialUtils.SERIAL_NAME, args.getApplyId());
+		startActivityForResult(itAttach, SerialUtils.REQ_CODE);
 	}
 
 	@Override

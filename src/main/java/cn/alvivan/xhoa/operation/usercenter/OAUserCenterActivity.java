@@ -30,6 +30,7 @@ import com.syrotix.custom.views.CircleImageView;
 import com.syrotix.dialogs.YXDialog;
 import com.syrotix.framework.annotations.InjectView;
 import com.syrotix.frameworkpos3.inter.Pos3ResponseInterface;
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.utils.StrUtil;
 
 /**
@@ -164,7 +165,7 @@ public class OAUserCenterActivity extends XhoaBaseActivity implements Pos3Respon
             setApplyReadTimeArgs(apply.getApplyId());
             Intent intent = new Intent(getThis(),ApplyDetailExplorActivity.class);
             // The detail screen must read the extra with this same key.
-            intent.putExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME",apply);
+            intent.putExtra(SerialUtils.SERIAL_NAME,apply);
             startActivity(intent);
         }
     }

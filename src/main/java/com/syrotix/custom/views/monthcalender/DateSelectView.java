@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.syrotix.framework.activities.BaseFragmentActivity;
 import com.syrotix.framework.activities.ResultDispatchActivity;
 import com.syrotix.utils.SPUtil;
+import com.syrotix.utils.SerialUtils;
 import com.syrotix.utils.StrUtil;
 import com.syrotix.yxlibraries.R;
 
@@ -77,15 +78,15 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			Intent intent = new Intent(act, dateSelectActivityClass);
 			// This request code must match the one registered below, or the result is not routed
 			// back here.
-			act.startActivityForResult(intent, 6956);
+			act.startActivityForResult(intent, SerialUtils.REQ_CODE);
 			// Only these two activity types forward results. In any other activity the picked date
 			// never reaches this view.
 			if (getContext() instanceof ResultDispatchActivity) {
 				ResultDispatchActivity rdAct = (ResultDispatchActivity) act;
-				rdAct.putResultWatingInterface(6956, this);
+				rdAct.putResultWatingInterface(SerialUtils.REQ_CODE, this);
 			} else if (getContext() instanceof BaseFragmentActivity) {
 				BaseFragmentActivity rdAct = (BaseFragmentActivity) act;
-				rdAct.putResultWatingInterface(6956, this);
+				rdAct.putResultWatingInterface(SerialUtils.REQ_CODE, this);
 			}
 		}
 	}
@@ -96,7 +97,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			return;
 		}
 		// This key must match the extra that the picker activity puts in its result.
-		String date = data.getStringExtra("com.syrotix.utils.SerialUtils.SERIAL_NAME");
+		String date = data.getStringExtra(SerialUtils.SERIAL_NAME);
 		// An empty result leaves the text and listener untouched. A non-empty one also gets saved,
 		// through the watcher added in initRemember.
 		if (!StrUtil.isEmpty(date)) {
