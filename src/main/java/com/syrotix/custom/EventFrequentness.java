@@ -75,9 +75,9 @@ public class EventFrequentness {
 						}
 					}
 					// 与最后一次操作的时间进行比较，判断停止阈值
-					boolean resultts = time - last > timeTickSpace;
+					boolean longEnough = time - last > timeTickSpace;
 					// 如果与上次操作的时间间隔大于规定值，执行此操作
-					if (size > 0 && resultts) {
+					if (size > 0 && longEnough) {
 						if (!ticked) {
 							if (onTimeLongEnough != null) {
 								handler.post(new Runnable() {

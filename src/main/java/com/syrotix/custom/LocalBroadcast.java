@@ -31,7 +31,7 @@ public class LocalBroadcast {
 	/**
 	 * 广播接收对象
 	 */
-	private BroadcastReceiver headPortraitReceiver;
+	private BroadcastReceiver receiver;
 	
 	
 	/**
@@ -53,7 +53,7 @@ public class LocalBroadcast {
         // 注册本地广播
 		initReceiver();
 	    IntentFilter iFilter = new IntentFilter(action); 
-	    lbm.registerReceiver(headPortraitReceiver, iFilter); 
+	    lbm.registerReceiver(receiver, iFilter); 
 	    
 	}
 	
@@ -64,7 +64,7 @@ public class LocalBroadcast {
 	private void initReceiver(){
 		// Only the action name registered here reaches the listener, never the Intent, so
 		// broadcast extras are not passed on.
-		headPortraitReceiver = new BroadcastReceiver(){
+		receiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if(listener != null){
@@ -79,9 +79,9 @@ public class LocalBroadcast {
 	 */
 	private void clearBroadcastReceiver(){
 		// Unregister errors are ignored, so a second clear() with act already null does not throw.
-		if(headPortraitReceiver != null){
+		if(receiver != null){
 			try{
-				LocalBroadcastManager.getInstance(act).unregisterReceiver(headPortraitReceiver);
+				LocalBroadcastManager.getInstance(act).unregisterReceiver(receiver);
 			}catch(Exception e){
 				
 			}

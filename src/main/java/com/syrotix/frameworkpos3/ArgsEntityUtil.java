@@ -1,6 +1,6 @@
 package com.syrotix.frameworkpos3;
 
-import com.syrotix.custom.httpentities.PoressByteArrayEntity;
+import com.syrotix.custom.httpentities.ProgressByteArrayEntity;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,7 +17,7 @@ public class ArgsEntityUtil
 		// The request string is sent as UTF-8 bytes, so the server must decode with the same
 		// charset.
 		byte[] array = reqStr.getBytes("utf-8");
-		HttpEntity entity = new PoressByteArrayEntity(array, null);
+		HttpEntity entity = new ProgressByteArrayEntity(array, null);
 		return entity;
 	}
 }

@@ -74,9 +74,9 @@ public class ViewUtil {
 	public static void setTextSafely(TextView tv, String tbSetText) {
 		if (tv != null) {
 			Context c = tv.getContext();
-			String string1 = c.getString(R.string.comm_unknown);
+			String unknown = c.getString(R.string.comm_unknown);
 			// Null, empty or whitespace-only text shows the comm_unknown resource instead.
-			tv.setText(StrUtil.isEmptyOrAllWhiteSpace(tbSetText) ? string1
+			tv.setText(StrUtil.isEmptyOrAllWhiteSpace(tbSetText) ? unknown
 					: tbSetText);
 		}
 	}

@@ -20,7 +20,7 @@ public abstract class OAPullListAdapter<T> extends BaseCycleViewsWithHolderAdapt
      * cleared elsewhere before a reload.
      */
     @Override
-    public void fillData(List<T> date) {
-        appendList(date);
+    public void fillData(List<T> data) {
+        appendList(data);
     }
 }

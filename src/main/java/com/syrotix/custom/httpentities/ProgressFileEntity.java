@@ -24,7 +24,7 @@ public class ProgressFileEntity extends FileEntity {
 	@Override
 	public void writeTo(OutputStream outstream) throws IOException {
 		long len = getContentLength();
-		PoressByteArrayEntity.ProgressOutputStream out = new PoressByteArrayEntity.ProgressOutputStream(len, outstream, listener);
+		ProgressByteArrayEntity.ProgressOutputStream out = new ProgressByteArrayEntity.ProgressOutputStream(len, outstream, listener);
 		out.setProgressByPercent(progressByPercent);
 		// No onProgressEnd is sent here. The final onProgress call, with 1.0, marks the end.
 		super.writeTo(out);

@@ -133,26 +133,26 @@ public class ContractionChildLayout extends FrameLayout implements ViewPager.OnP
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Every scroll callback lays the pages out again so they follow the pager.
-		currentItem = arg0;
-		posInPage = arg1;
+		currentItem = position;
+		posInPage = positionOffset;
 		layoutChildren();
 	}
 	
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The arrows are found only in layoutChildren, so before the first layout the page is not
 		// recorded.
 		if (leftIndic != null && rightIndic != null) {
-			page = arg0;
-			if (arg0 == 0 && showIndicArrow) {
+			page = position;
+			if (position == 0 && showIndicArrow) {
 				leftIndic.setVisibility(View.GONE);
 				rightIndic.setVisibility(View.VISIBLE);
-			} else if (arg0 == getChildCount() - 2 - 1 && showIndicArrow) {
+			} else if (position == getChildCount() - 2 - 1 && showIndicArrow) {
 				leftIndic.setVisibility(View.VISIBLE);
 				rightIndic.setVisibility(View.GONE);
 			} else if(showIndicArrow) {

@@ -67,9 +67,9 @@ public class RelativeRadioGroup extends RelativeLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0 != null && (arg0 instanceof RadioButton)){
-			RadioButton rb = (RadioButton)arg0;
+	public void onClick(View v) {
+		if(v != null && (v instanceof RadioButton)){
+			RadioButton rb = (RadioButton)v;
 			buttonClick(rb);
 			if(onCheckedChangeListener != null){
 				// The listener receives a null group, and -1 when nothing is checked.

@@ -233,9 +233,9 @@ public abstract class BaseActivity extends InjectViewActivity implements Respons
 	}
 
 	public DisplayMetrics getMetrics() {
-		DisplayMetrics mertrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(mertrics);
-		return mertrics;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics;
 	}
 
 	/**
@@ -306,8 +306,8 @@ public abstract class BaseActivity extends InjectViewActivity implements Respons
 	 * 启动 升级检测服务
 	 */
 	public void startUpgradeInfoService(Class<? extends AbsUpgradeInfoService> cls) {
-		Intent ingotIntent = new Intent(getThis(), cls);
-		startService(ingotIntent);
+		Intent intent = new Intent(getThis(), cls);
+		startService(intent);
 	}
 
 	/**
@@ -351,8 +351,8 @@ public abstract class BaseActivity extends InjectViewActivity implements Respons
 	 * 启动 升级下载服务
 	 */
 	public void startUpgradeDownloadService(Class<? extends AbsUpgradeDownloadService> cls) {
-		Intent ingotIntent = new Intent(getThis(), cls);
-		startService(ingotIntent);
+		Intent intent = new Intent(getThis(), cls);
+		startService(intent);
 	}
 
 	/**

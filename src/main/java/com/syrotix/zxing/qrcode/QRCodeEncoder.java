@@ -27,13 +27,13 @@ public class QRCodeEncoder extends AsyncTask<String, Object, Bitmap> {
     private int size = -1;
 
 
-    public QRCodeEncoder(Context ivQRCode, String qrStr) {
-        this.context = ivQRCode;
+    public QRCodeEncoder(Context context, String qrStr) {
+        this.context = context;
         this.qrStr = qrStr;
     }
 
-    public QRCodeEncoder(Context ivQRCode, String qrStr, OnQrCodeEncoded onQrCodeEncoded) {
-        this.context = ivQRCode;
+    public QRCodeEncoder(Context context, String qrStr, OnQrCodeEncoded onQrCodeEncoded) {
+        this.context = context;
         this.qrStr = qrStr;
         this.onQrCodeEncoded = onQrCodeEncoded;
     }

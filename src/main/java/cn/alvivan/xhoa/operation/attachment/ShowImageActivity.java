@@ -129,7 +129,7 @@ public class ShowImageActivity extends XhoaBaseActivity {
 		if (FileUtils.isPic(fileName)) {
 			ImageLoader.getInstance().displayImage(url, image, loadListener);
 		} else if (FileUtils.isDoc(fileName)) {
-			new SubmitComAsyc(getThis(), url, fileName).execute();
+			new DocumentDownloadTask(getThis(), url, fileName).execute();
 		} else {
 			LogUtil.shortToast(getThis(), "该格式暂不支持查看");
 			finish();
@@ -165,14 +165,14 @@ public class ShowImageActivity extends XhoaBaseActivity {
 	 * 异步线程下载文档
 	 * 
 	 */
-	class SubmitComAsyc extends AsyncTask<String, Void, String> {
+	class DocumentDownloadTask extends AsyncTask<String, Void, String> {
 		private Context context;
 		private String url;
 		String fileName;
 		private InputStream is;
 		private OutputStream os;
 
-		public SubmitComAsyc(Context context, String url, String fileName) {
+		public DocumentDownloadTask(Context context, String url, String fileName) {
 			this.context = context;
 			this.url = url;
 			this.fileName = fileName;
@@ -187,7 +187,7 @@ public class ShowImageActivity extends XhoaBaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Cancelling with interrupt skips onPostExecute.
-					SubmitComAsyc.this.cancel(true);
+					DocumentDownloadTask.this.cancel(true);
 				}
 			});
 			pd.show();
@@ -253,8 +253,8 @@ public class ShowImageActivity extends XhoaBaseActivity {
 	 * such as "../x" is rejected.
 	 */
 	private File getAttachmentFile() {
-		String attachmentFoler = XhoaConfig.getAttachmentFolder();
-		File appFolder = new File(attachmentFoler + applyId);
+		String attachmentFolder = XhoaConfig.getAttachmentFolder();
+		File appFolder = new File(attachmentFolder + applyId);
 		if (!appFolder.exists()) {
 			appFolder.mkdirs();
 		}

@@ -63,7 +63,7 @@ public class AuditDetailActivity extends XhoaBaseActivity implements Pos3Respons
      * Holders for the rows in llAuditStepList. They are cleared and rebuilt on every
      * initAuditStep.
      */
-    private ArrayList<AuditStepHolder> AuditStepHolders = new ArrayList<>();
+    private ArrayList<AuditStepHolder> auditStepHolders = new ArrayList<>();
     private XhoaTask<GetApplyDetailResp> task;
 
     /**
@@ -215,11 +215,11 @@ public class AuditDetailActivity extends XhoaBaseActivity implements Pos3Respons
      */
     private void initAuditStep(ArrayList<GetApplyDetailResp.AuditStep> list) {
         if (list != null) {
-            AuditStepHolders.clear();
+            auditStepHolders.clear();
             llAuditStepList.removeAllViews();
             for (GetApplyDetailResp.AuditStep item : list) {
                 AuditStepHolder holder = new AuditStepHolder();
-                AuditStepHolders.add(holder);
+                auditStepHolders.add(holder);
                 holder.item = item;
                 View v = View.inflate(getThis(), R.layout.item_audit_step, null);
                 holder.tvName = (TextView) v.findViewById(R.id.tv_name);

@@ -87,7 +87,7 @@ public class AuditOperationActivity extends XhoaBaseActivity implements
 		bnSubmit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (StrUtil.isEmptyOrAllWhiteSpace(etSuggest.getText()
 						.toString())) {
 					LogUtil.shortToast(getThis(),

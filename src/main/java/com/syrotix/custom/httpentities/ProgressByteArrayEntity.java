@@ -12,12 +12,12 @@ import org.apache.http.entity.ByteArrayEntity;
  * Byte-array entity that reports write progress to a ProgressListener while the body is streamed
  * out.
  */
-public class PoressByteArrayEntity extends ByteArrayEntity {
+public class ProgressByteArrayEntity extends ByteArrayEntity {
 
 	private boolean progressByPercent = true;
 	private ProgressListener listener;
 
-	public PoressByteArrayEntity(byte[] b, ProgressListener listener) {
+	public ProgressByteArrayEntity(byte[] b, ProgressListener listener) {
 		super(b);
 		this.listener = listener;
 	}
