@@ -37,21 +37,21 @@ public class BeanTableUtils
         for (Field field : bean.getClass().getDeclaredFields())
         {
             IgnoreField ignore = field.getAnnotation(IgnoreField.class);
-            boolean isIgnore = (ignore != null && ignore.value()) ? true : false;
+            boolean isIgnore = ignore != null && ignore.value();
             if (isIgnore)
                 continue;
             IsPrimaryKey primaryKey = field.getAnnotation(IsPrimaryKey.class);
-            boolean isPrimaryKey = (primaryKey != null && primaryKey.value()) ? true : false;
+            boolean isPrimaryKey = primaryKey != null && primaryKey.value();
 
             IsAutoIncrement autoIncrement = field.getAnnotation(IsAutoIncrement.class);
-            boolean isAutoIncrement = (autoIncrement != null && autoIncrement.value()) ? true : false;
+            boolean isAutoIncrement = autoIncrement != null && autoIncrement.value();
 
             IsUnique unique = field.getAnnotation(IsUnique.class);
-            boolean isUnique = (unique != null && unique.value()) ? true : false;
+            boolean isUnique = unique != null && unique.value();
 
             // Only primitive int becomes INTEGER. Every other type, including long and Integer,
             // becomes TEXT.
-            boolean isInt = (field.getType() == int.class) ? true : false;
+            boolean isInt = field.getType() == int.class;
             if (isInt)
             {
                 sb.append("'" + field.getName() + "' INTEGER ");
@@ -94,11 +94,11 @@ public class BeanTableUtils
                 IgnoreInsert ignore = field.getAnnotation(IgnoreInsert.class);
                 // IgnoreInsert keeps the column in the table but leaves it unset here, so SQLite
                 // fills it, as with an autoincrement key.
-                boolean isIgnore = (ignore != null && ignore.value()) ? true : false;
+                boolean isIgnore = ignore != null && ignore.value();
                 if (isIgnore)
                     continue;
                 IgnoreField ignore2 = field.getAnnotation(IgnoreField.class);
-                boolean isIgnore2 = (ignore2 != null && ignore2.value()) ? true : false;
+                boolean isIgnore2 = ignore2 != null && ignore2.value();
                 if (isIgnore2)
                     continue;
                 field.setAccessible(true);
@@ -146,7 +146,7 @@ public class BeanTableUtils
         for (int i = 0; i < size; i++)
         {
             IgnoreField ignoreField = fields[i].getAnnotation(IgnoreField.class);
-            boolean isIgnore = (ignoreField != null && ignoreField.value()) ? true : false;
+            boolean isIgnore = ignoreField != null && ignoreField.value();
             if (!isIgnore)
             {
                 fieldsArr.add(fields[i].getName());

@@ -22,8 +22,7 @@ public class CrashReadTask extends AsyncTask<Object, Object, ArrayList<CrashInfo
 
 	@Override
 	protected ArrayList<CrashInfo> doInBackground(Object... params) {
-		ArrayList<CrashInfo> infos = this.getCrashInfs();
-		return infos;
+		return this.getCrashInfs();
 	}
 	
 	@Override

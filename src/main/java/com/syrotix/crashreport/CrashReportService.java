@@ -50,8 +50,7 @@ public abstract class CrashReportService extends Service implements
 	private int delCrashInfo(CrashInfo info) {
 		BeanDataBaseHelper helper = BeanDataBaseHelper.getHelper(this, CRASH_INFO_DB_NAME);
 		SQLiteDatabase db = helper.getReadableDatabase();
-		int del = db.delete(info.getClass().getSimpleName(), "ID=? ", new String[]{info.getID()});
-		return del;
+		return db.delete(info.getClass().getSimpleName(), "ID=? ", new String[]{info.getID()});
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class BaseTitle {
 		// Null when there is no custom view or the id is not a TextView; the ActionBar itself must
 		// exist.
 		final View v = custom == null ? null : custom.findViewById(this.getTitleTextViewId()) ;
-		final View t = v instanceof TextView ? (TextView)v : null;
-		return (TextView) t;
+		return v instanceof TextView ? (TextView) v : null;
 	}
 
 	/**

@@ -11,7 +11,6 @@ import java.util.ArrayList;
  * second grows back. At the end the references swap, so the next start flips back.
  */
 public class FlipAnimation implements Animation.AnimationListener{
-	private final int flipId = 0x1;
 	private View fromView;
 	private View toView;
 	private ScaleAnimation hideAnimation;
@@ -19,13 +18,13 @@ public class FlipAnimation implements Animation.AnimationListener{
 	private ScaleAnimation currentAnimation;
 	private ArrayList<View> triggerViews = new ArrayList<View>();
 	/**
-	 * 0x1F4 is 500 ms for the whole flip; each half runs duration / 2 = 250 ms.
+	 * 500 ms for the whole flip; each half runs duration / 2 = 250 ms.
 	 */
-	private int duration = 0x1F4;
+	private int duration = 500;
 	private FlipListener flipListener;
 	private boolean fliping = false;
 	
-	private android.view.View.OnClickListener click = new android.view.View.OnClickListener() {
+	private View.OnClickListener click = new View.OnClickListener() {
 		public void onClick(View v) {
 			start();
 		}

@@ -203,9 +203,7 @@ public class YXResponse {
 					continue;
 				}
 
-				JsonArray jsonObj = null;
-				JsonParser jsonParser = new JsonParser();
-				jsonObj = entry.getValue().getAsJsonArray();
+				JsonArray jsonObj = entry.getValue().getAsJsonArray();
 
 				for (int i = 0; i < jsonObj.size(); i++) {
 					T t = null;
@@ -249,9 +247,7 @@ public class YXResponse {
 				if (!key.equals(jsonKey.toLowerCase()) || !isArr) {
 					continue;
 				}
-				JsonArray jsonObj = null;
-				JsonParser jsonParser = new JsonParser();
-				jsonObj = entry.getValue().getAsJsonArray();
+				JsonArray jsonObj = entry.getValue().getAsJsonArray();
 
 				for (int i = 0; i < jsonObj.size(); i++) {
 					T t = null;

@@ -17,7 +17,6 @@ public class ArgsEntityUtil
 		// The request string is sent as UTF-8 bytes, so the server must decode with the same
 		// charset.
 		byte[] array = reqStr.getBytes("utf-8");
-		HttpEntity entity = new ProgressByteArrayEntity(array, null);
-		return entity;
+		return new ProgressByteArrayEntity(array, null);
 	}
 }

@@ -83,8 +83,7 @@ public class AesCipherUtil {
 
 	public static String decryptFromBase64(String encBase64Str) {
 		byte[] encb = Base64.decode(encBase64Str.getBytes(), Base64.NO_WRAP);
-		String decStr = decrypt(encb);
-		return decStr;
+		return decrypt(encb);
 	}
 
 	public static boolean changeKey(String newKey) {

@@ -46,8 +46,7 @@ public class SPUtil {
 		if(app != null) {
 			try {
 				SharedPreferences preferences = app.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-				String res = preferences.getString(spName, defalutValue);
-				return res;
+				return preferences.getString(spName, defalutValue);
 			} catch (Exception e) {
 			}
 

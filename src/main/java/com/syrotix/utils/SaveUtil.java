@@ -67,7 +67,7 @@ public class SaveUtil {
      * grouped in one folder per hour.
      */
     public static void saveRequestToSdcard(String path, String url, String json){
-    	if(Config.IS_SAVE_REQUEST == false || SystemUtil.isSdcardInUse() == false){
+    	if(!Config.IS_SAVE_REQUEST || !SystemUtil.isSdcardInUse()){
     		return;
     	}
     	String filePrefix = path.replaceAll("/", "_");

@@ -42,11 +42,11 @@ public class BindMapping {
                 }else{
                     if(field.getType() == String.class){
                         field.set(instance, s.toString());
-                    }else if(BindMapping.this.field.getType() == Integer.class){
+                    }else if(field.getType() == Integer.class){
                         // Parse errors are caught, for example empty text or "12a" for an Integer,
                         // so the field keeps its last value.
                         field.set(instance, Integer.parseInt(s.toString()));
-                    } else if(BindMapping.this.field.getType() == Float.class){
+                    } else if(field.getType() == Float.class){
                         field.set(instance, Float.parseFloat(s.toString()));
                     } else if(field.getType() == Long.class){
                         field.set(instance, Long.parseLong(s.toString()));

@@ -79,7 +79,7 @@ public class ProgressByteArrayEntity extends ByteArrayEntity {
 				if (progressByPercent) {
 					// In percent mode the listener fires only when the whole-number percent rises,
 					// and once more on the last byte.
-					boolean percentChange = (int) percentAfter - (int) percentBefore < 1 ? false : true;
+					boolean percentChange = (int) percentAfter - (int) percentBefore >= 1;
 					if (percentChange || (transferred == length)) {
 						listener.onProgress((transferred * 1.0f / length));
 					}

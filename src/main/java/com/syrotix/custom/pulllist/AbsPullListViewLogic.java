@@ -105,8 +105,7 @@ public abstract class AbsPullListViewLogic extends ListViewLogic implements Refr
 
     public boolean getData() {
         Pos3Response resp = task == null ? null : task.getResp();
-        resp = resp instanceof Pos3RespList ? (Pos3RespList) resp : null;
-        return resp != null && ((Pos3RespList) resp).getResultList() != null
+        return resp instanceof Pos3RespList && ((Pos3RespList) resp).getResultList() != null
                 && ((Pos3RespList) resp).getResultList().size() > 0;
     }
 

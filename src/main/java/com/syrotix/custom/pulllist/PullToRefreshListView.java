@@ -48,7 +48,7 @@ public class PullToRefreshListView extends RefreshableListView {
                     }
                     tv.setText(R.string.refresh_pull_down);
                 }
-            };
+            }
 
             // Every callback goes through initViews, so the header resets its prompt and arrow
             // image each time. onViewUpdating then overwrites the text with the loading text.
@@ -58,13 +58,13 @@ public class PullToRefreshListView extends RefreshableListView {
                 if (img != null) {
                     img.setImageResource(getArrowDow());
                 }
-            };
+            }
 
             // Overridden because the base finish text is the pull-up prompt.
-            public void onViewUpdateFinish(android.view.View v) {
+            public void onViewUpdateFinish(View v) {
                 super.onViewUpdateFinish(v);
                 tv.setText(R.string.refresh_pull_down);
-            };
+            }
         });
     }
 
@@ -95,9 +95,9 @@ public class PullToRefreshListView extends RefreshableListView {
                 if (img != null) {
                     img.setImageResource(getArrowUp());
                 }
-            };
+            }
 
-            public void onViewUpdateFinish(android.view.View v) {
+            public void onViewUpdateFinish(View v) {
                 super.onViewUpdateFinish(v);
                 tv.setText(R.string.refresh_pull_up);
             }

@@ -153,8 +153,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         public boolean haveUserNameAndPassword(){
             boolean haveUserName = !StrUtil.isEmptyOrAllWhiteSpace(userName);
             boolean havePassword = !StrUtil.isEmptyOrAllWhiteSpace(password);
-            boolean result = haveUserName&&havePassword;
-            return result;
+            return haveUserName&&havePassword;
         }
     }
 

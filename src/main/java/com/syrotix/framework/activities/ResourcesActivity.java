@@ -48,7 +48,6 @@ public class ResourcesActivity extends Activity {
 	 * @return
 	 */
 	public <T extends View> T findView(int id){
-		T view = (T) findViewById(id);
-		return view;
+		return (T) findViewById(id);
 	}
 }

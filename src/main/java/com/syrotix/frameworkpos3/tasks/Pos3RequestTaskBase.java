@@ -123,7 +123,7 @@ public abstract class Pos3RequestTaskBase<T extends Pos3Response> extends AsyncT
         Object result;
         try {
             respJson = null;
-            if (isDemo() == true) {// 如果需要测试，则从asset/demo_json获取
+            if (isDemo()) {// 如果需要测试，则从asset/demo_json获取
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {

@@ -71,8 +71,8 @@ public class AttachmentNew extends GetApplyDetailResp.Attachment implements Pos3
 				if (res instanceof Exception) {
 					String s = StrUtil.getExceptionStackTrace((Exception) res);
 					System.out.print(s);
-				};
-			};
+				}
+			}
 		};
 		task.setDoInBackgroundInterface(this);
 		task.setResponseInterface(this);

@@ -144,8 +144,7 @@ public class ShowImageActivity extends XhoaBaseActivity {
 		// throws, and the download reports "fail".
 		InputStream is = null;
 
-		HttpGet httpget;
-		httpget = new HttpGet(urlPath);
+		HttpGet httpget = new HttpGet(urlPath);
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpResponse response = httpclient.execute(httpget);

@@ -31,8 +31,7 @@ public class GetAuditListAdapter extends OAPullListAdapter<GetAuditListResp.Audi
     protected AuditHolder createViewHolder(View convertView) {
         // The holder keeps this adapter so it can resolve the status colour and read the row
         // count.
-        AuditHolder h = new AuditHolder(this);
-        return h;
+        return new AuditHolder(this);
     }
 
     public static class AuditHolder extends BaseCycleViewsWithHolderAdapter.ViewHolder<GetAuditListResp.Audit> {

@@ -22,8 +22,7 @@ public class GetAuditListLogic extends OAPullPageListLogic {
     @Override
     public XhoaTask initTask() {
         // Each task is built from a new args object from getArgs().
-        XhoaTask<GetAuditListResp> t = new XhoaTask<GetAuditListResp>(getActivity(), getArgs());
-        return t;
+        return new XhoaTask<GetAuditListResp>(getActivity(), getArgs());
     }
 
     @Override

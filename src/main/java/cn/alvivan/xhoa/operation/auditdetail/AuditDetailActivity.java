@@ -120,8 +120,7 @@ public class AuditDetailActivity extends XhoaBaseActivity implements Pos3Respons
      * drop the row.
      */
     protected void auditResult(Intent data) {
-        boolean operate = false;
-        if (data != null && ((operate = data.getBooleanExtra(SerialUtils.SERIAL_NAME, false)) == true)) {
+        if (data != null && data.getBooleanExtra(SerialUtils.SERIAL_NAME, false)) {
             Intent intent = new Intent();
             intent.putExtra(SerialUtils.SERIAL_NAME, audit);
             setResult(SerialUtils.RESULT_CODE, intent);
@@ -289,10 +288,8 @@ public class AuditDetailActivity extends XhoaBaseActivity implements Pos3Respons
     private boolean isFinish() {
         ArrayList<GetApplyDetailResp.AuditStep> steps = detail.getAuditStep();
         String status = steps.get(steps.size() - 1).getAuditStatus();
-        boolean isPass = false;
-        isPass = (steps != null && steps.size() > 0 && "2".equals(status));
-        boolean isRefuse = false;
-        isRefuse = (steps != null && steps.size() > 0 && "3".equals(status));
+        boolean isPass = (steps != null && steps.size() > 0 && "2".equals(status));
+        boolean isRefuse = (steps != null && steps.size() > 0 && "3".equals(status));
 
         return isPass || isRefuse;
     }

@@ -143,13 +143,11 @@ public class XhoaLoginActivity extends BaseLoginActivity implements
 	}
 
 	private boolean rememberPw() {
-		boolean b = cbRemember.isChecked();
-		return b;
+		return cbRemember.isChecked();
 	}
 
 	private boolean autoLogin() {
-		boolean b = cbAutoLogin.isChecked();
-		return b;
+		return cbAutoLogin.isChecked();
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class OATitle extends BaseTitle {
     public ImageView getBackButton() {
         View custom = activity.getActionBar().getCustomView();
         View v = custom == null ? null : custom.findViewById(getBackButtonId());
-        v = v instanceof ImageView ? (ImageView) v : null;
-        return (ImageView) v;
+        return v instanceof ImageView ? (ImageView) v : null;
     }
     /**
      * Returns null under the same conditions, with TextView as the required type.
@@ -58,8 +57,7 @@ public class OATitle extends BaseTitle {
     public TextView getRightButton() {
         View custom = activity.getActionBar().getCustomView();
         View v = custom == null ? null : custom.findViewById(getRightButtonId());
-        v = v instanceof TextView ? (TextView) v : null;
-        return (TextView) v;
+        return v instanceof TextView ? (TextView) v : null;
     }
 
 

@@ -32,8 +32,7 @@ public class MyApplyLogic extends OAPullPageListLogic {
 
     @Override
     public XhoaTask initTask() {
-        XhoaTask<GetMyApplyListResp> task = new XhoaTask<>(getActivity(), getArgs());
-        return task;
+        return new XhoaTask<GetMyApplyListResp>(getActivity(), getArgs());
     }
 
 

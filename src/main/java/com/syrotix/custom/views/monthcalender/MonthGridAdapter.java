@@ -60,16 +60,14 @@ public class MonthGridAdapter extends BaseCycleViewsWithHolderAdapter<DateItem> 
 	}
 
 	private int compareCal(Calendar cal1, Calendar cal2) {
-		int result = cal1.compareTo(cal2);
-		return result;
+		return cal1.compareTo(cal2);
 	}
 
 	private int getChineseWeek(Calendar cal) {
 		int weekDay = cal.get(Calendar.DAY_OF_WEEK);
 		// Maps Calendar's Sunday=1..Saturday=7 onto Monday=1..Sunday=7. Sunday: (1-2+7)%7+1 = 7.
 		// Monday: (2-2+7)%7+1 = 1.
-		int week = (weekDay - 2 + 7) % 7 + 1;
-		return week;
+		return (weekDay - 2 + 7) % 7 + 1;
 	}
 
 	@Override

@@ -44,10 +44,10 @@ public class MonthGridView extends GridView {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DateItem item = (DateItem) adapter.getItem(position);
+				DateItem item = adapter.getItem(position);
 				// Items are compared by identity, so only the tapped item stays selected.
 				for (DateItem lItem : adapter.getListItems()) {
-					boolean selected = (lItem == item) ? true : false;
+					boolean selected = lItem == item;
 					lItem.setSelected(selected);
 					if (selected) {
 						selectedDateStr = getDateStr(lItem);
