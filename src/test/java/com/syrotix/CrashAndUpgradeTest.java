@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Library jobs 13, 14 and 15: crash report through a caller's RequestTask, and upgrade. */
+/** Crash report through a caller's RequestTask, and upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndUpgradeTest {
 

@@ -49,7 +49,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Library jobs 16 and 19: picture pick and view, camera framing, QR. */
+/** Picture pick and view, camera framing, QR. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoAndQrTest {

@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-/** Library jobs 11, 18 and 20: base screens, data explorer, colours, history, binding, utilities. */
+/** Base screens, data explorer, colours, history, binding, utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensAndHelpersTest {
 

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Library job 17: pickers and widgets, each as a caller uses it. */
+/** Pickers and widgets, each as a caller uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: file an application of a flow to its first auditor. */
+/** File an application of a flow to its first auditor. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
 

@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 7 and 8: attachments listed, uploaded with progress, and shown. */
+/** Attachments listed, uploaded with progress, and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6 and library job 12: pending list, detail, approve and reject. */
+/** Pending list, detail, approve and reject, through the pull-to-refresh list. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditFlowTest {
 

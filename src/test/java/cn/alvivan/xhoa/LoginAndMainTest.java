@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: login, then the main screen with the pending-audit count. */
+/** Login, then the main screen with the pending-audit count. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndMainTest {
 

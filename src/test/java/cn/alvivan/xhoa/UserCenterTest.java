@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 10: user center lists, read-only detail, logout, About. */
+/** User center lists, read-only detail, logout, About. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
