@@ -17,8 +17,6 @@ public class City {
 			"普宁", "揭东", "揭西", "惠来", "云浮", "云城", "罗定", "云安", "新兴", "郁南" };
 
 	public static boolean isGuangDongCity(String city) {
-		boolean isBel = false;
-		
 		if(!StrUtil.isEmptyOrAllWhiteSpace(city)) {
 			for(String c : CITY_GD) {
 				if(c.equals(city))
@@ -26,6 +24,6 @@ public class City {
 			}
 		}
 		
-		return isBel;
+		return false;
 	}
 }

@@ -15,8 +15,7 @@ public class GZipUtil {
 		try {
 			compressed = new ByteArrayOutputStream();
 			gos = new GZIPOutputStream(compressed);
-			String s = source;
-			byte[] buf = s.getBytes("utf-8");
+			byte[] buf = source.getBytes("utf-8");
 			gos.write(buf);
 			gos.close();
 			result = compressed.toByteArray();
