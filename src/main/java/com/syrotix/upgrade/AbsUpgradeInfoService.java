@@ -71,9 +71,13 @@ public abstract class AbsUpgradeInfoService extends Service {
 						HttpResponse response = client.execute(httpGet);
 						// 获取输入流
 						InputStream rcIS = response.getEntity().getContent();
-						String json = StrUtil.inputStreamToString(rcIS);
-						rcIS.close();
-						client.getConnectionManager().shutdown();
+						String json;
+						try {
+							json = StrUtil.inputStreamToString(rcIS);
+						} finally {
+							rcIS.close();
+							client.getConnectionManager().shutdown();
+						}
 						resp = new Gson().fromJson(json, UpGradeInfo.class);
 					} catch (Exception e) {
 					}
